@@ -1,0 +1,8 @@
+package no.zenlara.messages.documentmessages;
+
+/**
+ * An operation that adds nothing beyond IOperation.
+ */
+public interface IClearCollection extends IOperation {
+  
+}

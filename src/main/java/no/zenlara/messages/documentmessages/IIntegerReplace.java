@@ -1,0 +1,12 @@
+package no.zenlara.messages.documentmessages;
+
+/**
+ * A partial update operation whose payload is an integer attribute.
+ */
+public interface IIntegerReplace extends IInternalPartialUpdateOperation {
+  
+  public IIntegerAttribute getKeyValue();
+
+  public void setKeyValue(IIntegerAttribute keyValue);
+
+}

@@ -1,0 +1,250 @@
+package no.zenlara.messages.documentmessages;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Adds no fields to ProcessingError, yet writeObject writes every inherited field itself, ending
+ * with processor. That order must match what super(in) reads.
+ */
+public class ServerUnavailable extends ProcessingError implements IServerUnavailable {
+    // constructors
+
+    ServerUnavailable(
+            int error_code,
+            action suggested_action,
+            String description,
+            String subsystem,
+            int session_id,
+            long operation_id,
+            List /* String */ arguments,
+            String processor
+    ) {
+        super(error_code, suggested_action, description, subsystem, session_id, operation_id, arguments, processor);
+    }
+
+    ServerUnavailable(
+            int error_code,
+            action suggested_action,
+            String description,
+            String subsystem,
+            int session_id,
+            long operation_id,
+            String processor
+    ) {
+        super(error_code, suggested_action, description, subsystem, session_id, operation_id, processor);
+    }
+
+    ServerUnavailable(DataInputStream in)
+            throws IOException {
+        super(in);
+        readObject(in);
+    }
+
+
+    private void readObject(DataInputStream in)
+            throws IOException {
+        // no fields beyond the inherited ones
+    }
+
+    public void writeObject(DataOutputStream out)
+            throws IOException {
+        out.writeInt(DocumentmessagesMsgdefs.SERVER_UNAVAILABLE.getCode());
+        out.writeInt(error_code);
+        // The action travels as its numeric code, while toXML prints its name.
+        out.writeInt(suggested_action.getCode());
+
+        // Description, subsystem and processor are each prefixed with their UTF-8 byte count.
+        byte[] descriptionBytes = description.getBytes("UTF-8");
+        out.writeInt(descriptionBytes.length);
+        out.write(descriptionBytes);
+
+        byte[] subsystemBytes = subsystem.getBytes("UTF-8");
+        out.writeInt(subsystemBytes.length);
+        out.write(subsystemBytes);
+
+        out.writeInt(session_id);
+        out.writeLong(operation_id);
+
+        // The argument count comes before the arguments so a reader knows how many to read.
+        out.writeInt((arguments).size());
+        Iterator iter = arguments.iterator();
+        while (iter.hasNext()) {
+            String tmp = (String) iter.next();
+            // Each argument is written with its char count and writeBytes, which emits one byte
+            // per char (the low eight bits), so the length equals the bytes written.
+            out.writeInt(tmp.length());
+            out.writeBytes(tmp);
+        }
+
+        // processor comes after the arguments on the wire and in the XML.
+        byte[] processorBytes = processor.getBytes("UTF-8");
+        out.writeInt(processorBytes.length);
+        out.write(processorBytes);
+    }
+
+
+    // visitors
+
+
+    public void accept(IDocumentmessagesVisitor v) {
+        v.visit(this);
+
+        v.exit(this);
+    }
+
+
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+
+        if (getClass() != o.getClass()) {
+            return false;
+        }
+
+        if (error_code != ((ServerUnavailable) o).error_code) {
+            return false;
+        }
+
+        if (!suggested_action.equals(((ServerUnavailable) o).suggested_action)) {
+            return false;
+        }
+
+        if (!description.equals(((ServerUnavailable) o).description)) {
+            return false;
+        }
+
+        if (!subsystem.equals(((ServerUnavailable) o).subsystem)) {
+            return false;
+        }
+
+        if (session_id != ((ServerUnavailable) o).session_id) {
+            return false;
+        }
+
+        if (operation_id != ((ServerUnavailable) o).operation_id) {
+            return false;
+        }
+
+        // The order of comparisons here does not affect the result. Only the set of fields must
+        // stay aligned with hashCode.
+        if (!processor.equals(((ServerUnavailable) o).processor)) {
+            return false;
+        }
+
+        if (!arguments.equals(((ServerUnavailable) o).arguments)) {
+            return false;
+        }
+
+        return true;
+    }
+
+
+    public int hashCode() {
+        int result = 17;
+        result = 37 * result + error_code;
+        result = 37 * result + suggested_action.hashCode();
+        result = 37 * result + description.hashCode();
+        result = 37 * result + subsystem.hashCode();
+        result = 37 * result + session_id;
+        // Folds the 64-bit operation_id into 32 bits by XORing its halves.
+        result = 37 * result + (int) (operation_id ^ (operation_id >>> 32));
+        // Unlike equals, order matters here: arguments are mixed in before processor, and swapping
+        // them changes every hash value.
+        result = 37 * result + arguments.hashCode();
+        result = 37 * result + processor.hashCode();
+
+        return result;
+    }
+
+    public void toXML(OutputStream os) {
+        toXML(os, 0, "");
+    }
+
+    public void toXML(OutputStream os, int indent, String name) {
+
+        StringBuffer i = new StringBuffer(indent);
+        for (int j = 0; j < indent; j++) {
+            i.append(" ");
+        }
+
+        PrintWriter out = new PrintWriter(os);
+
+        out.print(i.toString());
+
+        if (name.equals("")) {
+            out.print("<server_unavailable>\n");
+        } else {
+            out.print("<server_unavailable name=\"");
+            out.print(name);
+            out.print("\">\n");
+        }
+
+        out.print(i);
+        out.print("  <int name=\"error_code\" value=\"");
+        out.print(error_code);
+        out.print("\"/>\n");
+
+        out.print(i);
+        out.print("  <action name=\"suggested_action\" value=\"");
+        out.print(suggested_action.getName());
+        out.print("\"/>\n");
+
+        out.print(i);
+        out.print("  <string name=\"description\" value=\"");
+        out.print(description);
+        out.print("\"/>\n");
+
+        out.print(i);
+        out.print("  <string name=\"subsystem\" value=\"");
+        out.print(subsystem);
+        out.print("\"/>\n");
+
+        out.print(i);
+        out.print("  <int name=\"session_id\" value=\"");
+        out.print(session_id);
+        out.print("\"/>\n");
+
+        out.print(i);
+        out.print("  <longint name=\"operation_id\" value=\"");
+        out.print(operation_id);
+        out.print("\"/>\n");
+
+        out.print(i);
+        out.print("  <stringCollection name=\"arguments\">\n");
+        out.flush();
+
+        Iterator iterator = arguments.iterator();
+        while (iterator.hasNext()) {
+            out.print(i);
+            out.print("  <string value=\"");
+            out.print((iterator.next()).toString());
+            out.print("\"/>\n");
+        }
+        out.print(i);
+        out.print("  </stringCollection>\n");
+
+        out.print(i);
+        out.print("  <string name=\"processor\" value=\"");
+        out.print(processor);
+        out.print("\"/>\n");
+
+        out.print(i.toString());
+        out.print("</server_unavailable>\n");
+        out.flush();
+
+
+    }
+
+    public int getMsgCode() {
+        return DocumentmessagesMsgdefs.SERVER_UNAVAILABLE.getCode();
+    }
+
+
+}
