@@ -110,8 +110,8 @@ public class XMLConfiguration implements IConfiguration {
 	// braces are not supported, because the first '}' always ends the name.
 	final int CHAR = 0; final int DOLLAR=1; final int DOLLAR2=2; 
 	final int PROPERTY=3; final int XPATH = 4;
-	// start marks the first '$' of the current sequence, so the name begins at start+2 in both
-	// "${" and "$${" cases.
+	// start marks the first '$' of the current sequence, so the name begins at start+2 after "${"
+	// and at start+3 after "$${".
 	int mode = CHAR, start=0;
 
 	for (int i=0 ; i<c.length ; ++i) {
@@ -144,6 +144,7 @@ public class XMLConfiguration implements IConfiguration {
 		    mode = CHAR;
 		    s.append('$');
 		    s.append('$');
+		    s.append(ac);
 		}
 		break;
 	    case PROPERTY:
@@ -163,7 +164,7 @@ public class XMLConfiguration implements IConfiguration {
 		break;
 	    case XPATH:
 		if (ac=='}') {
-		    String varName=new String(c,start+2,i-start-2);
+		    String varName=new String(c,start+3,i-start-3);
 		    // $${...} is always evaluated against rootNode, not doc, so a sub-config resolves
 		    // references against the whole document.
 		    String value=getPropertyAsStringDontResolve(rootNode,varName);
@@ -248,7 +249,7 @@ public class XMLConfiguration implements IConfiguration {
      */
      public long getPropertyAsLong(String xpath,long def) throws IllegalArgumentException, NumberFormatException {
 	try {
-	    return Long.parseLong(XPathAPI.eval(doc, "string(" + xpath + ")").str());
+	    return Long.parseLong(XPathAPI.selectSingleNode(doc, xpath).getTextContent());
 	} catch (javax.xml.transform.TransformerException t) {
 	    throw new IllegalArgumentException(this+": illegal argument: '" + xpath + "' (root cause: "+t+")");
 	} catch (NullPointerException npe) {
@@ -273,7 +274,7 @@ public class XMLConfiguration implements IConfiguration {
     public boolean getPropertyAsBoolean(String xpath, boolean deflt)
             throws IllegalArgumentException {
 	try {
-	    return Boolean.valueOf(XPathAPI.eval(doc, "string(" + xpath + ")").str()).booleanValue();
+	    return Boolean.valueOf(XPathAPI.selectSingleNode(doc, xpath).getTextContent()).booleanValue();
 	} catch (javax.xml.transform.TransformerException t) {
 	    throw new IllegalArgumentException(this+": illegal argument: '" + xpath + "' (root cause: "+t+")");
 	} catch (NullPointerException e) {
@@ -283,7 +284,7 @@ public class XMLConfiguration implements IConfiguration {
 
     public long getPropertyAsNrOfBytes(String xpath,long deflt) throws IllegalArgumentException {
 	try {
-	    return parseNrOfBytes(XPathAPI.eval(doc, "string(" + xpath + ")").str());
+	    return parseNrOfBytes(XPathAPI.selectSingleNode(doc, xpath).getTextContent());
 	} catch (javax.xml.transform.TransformerException t) {
 	    throw new IllegalArgumentException(this+": illegal argument: '" + xpath + "' (root cause: "+t+")");
 	} catch (NullPointerException e) {
@@ -349,7 +350,7 @@ public class XMLConfiguration implements IConfiguration {
 
     protected long getPropertyAsNrOfSeconds(String xpath,long dfault) throws IllegalArgumentException {
 	try {
-	    return parseNrOfSeconds(XPathAPI.eval(doc, "string(" + xpath + ")").str());
+	    return parseNrOfSeconds(XPathAPI.selectSingleNode(doc, xpath).getTextContent());
 	} catch (javax.xml.transform.TransformerException t) {
 	    throw new IllegalArgumentException(this+": illegal argument: '" + xpath + "' (root cause: "+t+")");
 	} catch (NullPointerException n) {
