@@ -36,7 +36,7 @@ public class FNodeRawData extends FNodeLeaf {
   }
   
   public int getDataSize() {
-    return data.length;
+    return INT_SIZE + data.length;
   }
 
   public byte[] getByteArray() throws FTreeDataGetException {

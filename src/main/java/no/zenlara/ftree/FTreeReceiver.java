@@ -281,7 +281,7 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
         myThread = null;
         in.close();
 
-        mySocket.close();
+        if (mySocket != null) mySocket.close(); // a connection may stop twice
         mySocket = null;
       } catch (IOException e) {
         fireExceptionOccured(e);

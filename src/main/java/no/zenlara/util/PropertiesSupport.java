@@ -27,6 +27,15 @@ public class PropertiesSupport {
     }
 
     /**
+     * @param systemFirst if true a system property of the same name is returned when set
+     * @return the value of the property, or null if it is not set
+     */
+    public String getProperty(String name, boolean systemFirst) {
+        String value = systemFirst ? System.getProperty(name) : null;
+        return value != null ? value : getProperty(name);
+    }
+
+    /**
      * @throws PropertyException if the property is not set
      */
     public String getRequiredProperty(String name) throws PropertyException {
