@@ -131,8 +131,9 @@ public class Packer {
         Object type,
         Class messageClass,
         Class typeClass)
+        throws IOException
     {
-        return null;
+        return unpack(getStream(packet, serialNo, type, messageClass, typeClass), messageClass);
     }
 
     static Class dataInputStreamClass = null;
