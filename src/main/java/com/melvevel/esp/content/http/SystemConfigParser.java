@@ -31,7 +31,9 @@ final class SystemConfigParser {
             return tree;
         } else if (cs.charAt(0)==',') {
             cs = new StringBuffer(cs.toString().substring(1));
-            return parse(cs, tree);
+            // Groups after the first chain hang below its tail, as inside brackets.
+            parse(cs, curTree);
+            return tree;
         } else {
             throw new SystemException("Expected , got "+cs.charAt(0));
         }
