@@ -15,17 +15,15 @@ public final class FTreeFactory implements IFTreeFactory {
   }
 
   public IFNode createEmptyFNode(int type) throws FTreeCreateException {
-    switch (type) { // the codes of IFNodeType
-    case 1: return new FNodeInteger();
-    case 2: return new FNodeFloat();
-    case 3: return new FNodeString();
-    case 4: return new FTree();
-    case 5: return new FNodeLong();
-    case 6: return new FNodeBoolean();
-    case 7: return new FNodePacket();
-    case 8: return new FNodeRawData();
-    default: throw new FTreeCreateException("Unknown node type code " + type);
-    }
+    if (type == IFNodeType.F_INTEGER.getCode()) return new FNodeInteger();
+    if (type == IFNodeType.F_FLOAT.getCode()) return new FNodeFloat();
+    if (type == IFNodeType.F_STRING.getCode()) return new FNodeString();
+    if (type == IFNodeType.F_TREE.getCode()) return new FTree();
+    if (type == IFNodeType.F_LONG.getCode()) return new FNodeLong();
+    if (type == IFNodeType.F_BOOLEAN.getCode()) return new FNodeBoolean();
+    if (type == IFNodeType.F_PACKET.getCode()) return new FNodePacket();
+    if (type == IFNodeType.F_RAW_DATA.getCode()) return new FNodeRawData();
+    throw new FTreeCreateException("Unknown node type code " + type);
   }
 
   public IFTreeReceiver createFTreeReceiver(int port, int timeout, boolean cpp) {

@@ -12,12 +12,17 @@ import no.zenlara.util.PropertyException;
  */
 final class NetProperties extends AbstractProperties implements INetProperties {
 
+    /** The system property naming a file with the settings */
+    static final String SYSPROP_NETCONF = "netconf";
+    /** The default properties source */
+    static final String DEFAULT = "no.zenlara.net.properties";
+
     private int daemontimeout;
     private boolean useproxy;
     private boolean packetlog;
 
     NetProperties() throws PropertyException {
-	super("netconf", "no.zenlara.net.properties", true);
+	super(SYSPROP_NETCONF, DEFAULT, true);
     }
 
     public String getPropertyPrefix() {
@@ -52,7 +57,7 @@ final class NetProperties extends AbstractProperties implements INetProperties {
     }
 
     protected Properties resolvePropertiesSource() throws PropertyException {
-	return resolvePropsSourceFromSystemProp("netconf", "no.zenlara.net.properties");
+	return resolvePropsSourceFromSystemProp(SYSPROP_NETCONF, DEFAULT);
     }
 
 }
