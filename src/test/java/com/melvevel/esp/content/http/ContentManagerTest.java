@@ -154,6 +154,10 @@ public class ContentManagerTest {
             String id = cm.submitContentOperations(batch);
             cm.registerBatchForCallbacks(id);
             cm.waitForCompletion();
+            // The batch leaves the active list before its final callback is handed over.
+            assertFalse(calls.isEmpty());
+            while (calls.size() < 2)
+                Thread.sleep(10);
             assertEquals(2, calls.size());
             Object[] sec = (Object[]) calls.get(0);
             Object[] com = (Object[]) calls.get(1);
