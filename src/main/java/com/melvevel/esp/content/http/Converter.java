@@ -52,13 +52,10 @@ final class Converter {
      * @param documentId the document id used when operationIdMapper is null
      */
     public DocumentError convertError(IError err, IOperationIdMapper operationIdMapper, String documentId) {
-        if (operationIdMapper != null) {
-            try {
-                documentId = operationIdMapper.getDocumentId(err.getOperationId()).getId();
-            } catch (UnknownOperationId e) {
-                documentId = "Unknown documentId for operationId " + err.getOperationId();
-            }
-        }
+        // Error ids map to document ids by the same rule as warnings.
+        WarningBuilder ids = new WarningBuilder();
+        ids.setDocumentIdMapping(operationIdMapper, documentId);
+        documentId = ids.convertOperationId(err.getOperationId());
         Action a = convertAction(err.getSuggestedAction());
         if (err instanceof IOperationLost)
             return new DocumentLost(documentId, err.getErrorCode(), a, err.getDescription(), err.getSubsystem());

@@ -32,7 +32,7 @@ final class WarningBuilder extends DocumentmessagesVisitorAdapter {
      * When a mapper is set it takes precedence and the fixed documentId is ignored. An unmapped
      * operation id yields descriptive text instead of failing the warning.
      */
-    private String convertOperationId(long operationId) {
+    String convertOperationId(long operationId) {
         if (operationIdMapper!=null) {
             String retval;
             try {
