@@ -73,7 +73,7 @@ public class BytearrayAttribute extends KeyValuePair implements IBytearrayAttrib
 	/**
 	 * Reads the given number of bytes, growing the buffer only as data arrives.
 	 */
-	private static byte[] readBytes(DataInputStream in, int size) throws IOException
+	static byte[] readBytes(DataInputStream in, int size) throws IOException
 	{
 		// A negative length is rejected; zero returns an empty array without reading.
 		if (size < 0) {

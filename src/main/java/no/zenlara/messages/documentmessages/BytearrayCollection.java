@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A key with a list of byte arrays. On the wire: message code, key length and UTF-8 bytes, then
- * the element count.
+ * A key with a list of byte arrays. On the wire: message code, key length and UTF-8 bytes, the
+ * element count, then each array as its length and its bytes.
  */
 public class BytearrayCollection extends KeyValuePair implements IBytearrayCollection 
 {
@@ -60,7 +60,7 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 	
 	public void addToValues(byte[] tmp) 
 	{
-		// Not supported: the given value is ignored.
+		values.add(tmp);
 	}
 
 	
@@ -88,6 +88,7 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 		values = new ArrayList();
 
 		for(int j=0; j<num; j++) {
+			values.add(BytearrayAttribute.readBytes(in, in.readInt()));
 		}
 	}
 
@@ -113,6 +114,9 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 
 		Iterator iter = values.iterator();
 		while(iter.hasNext()) {
+			byte[] value = (byte[]) iter.next();
+			out.writeInt(value.length);
+			out.write(value);
 		}
 	}
 

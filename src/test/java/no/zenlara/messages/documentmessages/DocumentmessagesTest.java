@@ -88,6 +88,16 @@ public class DocumentmessagesTest {
       assertEquals(msg, read(msg, p, new byte[0]));
     }
 
+    IDocument raws = createDocument(createDocumentId("doc4"));
+    IBytearrayCollection arrays = createBytearrayCollection("raws");
+    arrays.addToValues(new byte[] {1, 2});
+    arrays.addToValues(new byte[0]);
+    raws.addToDocumentAttributes(arrays);
+    List back = ((IBytearrayCollection) packer.unpackDocument(packer.pack(raws)).getDocumentAttributes().get(0)).getValues();
+    assertEquals(2, back.size());
+    assertArrayEquals(new byte[] {1, 2}, (byte[]) back.get(0));
+    assertArrayEquals(new byte[0], (byte[]) back.get(1));
+
     IDocument doc = (IDocument) msgs.get(0);
     ByteArrayOutputStream xml = new ByteArrayOutputStream();
     doc.toXML(xml);
