@@ -271,9 +271,9 @@ final class DocumentFeeder implements IDocumentFeeder {
 	public int getActiveDocumentsLimitMB()
 	{
 		synchronized(activeDocsSizeLock){
-			// The cast applies before the division. For example, 104857600 bytes gives 100, and
+			// The division applies before the cast. For example, 104857600 bytes gives 100, and
 			// the one-byte limit set for zero or less gives 0.
-			if(activeDocsSizeLimit>0) return (int) activeDocsSizeLimit / (1024*1024);
+			if(activeDocsSizeLimit>0) return (int) (activeDocsSizeLimit / (1024*1024));
 			else return 0;
 		}
 	}
@@ -290,7 +290,7 @@ final class DocumentFeeder implements IDocumentFeeder {
 		synchronized(activeDocsSizeLock){
 			// For example, 100 gives 104857600 bytes. A limit of 1 byte means that once anything
 			// is active, the next caller waits.
-			if(limit>0) activeDocsSizeLimit = limit*1024*1024;
+			if(limit>0) activeDocsSizeLimit = limit*1024L*1024;
 			else activeDocsSizeLimit = 1;
 		}
 	}
@@ -936,6 +936,7 @@ final class DocumentFeeder implements IDocumentFeeder {
 					FDebug.println("DocumentCallback.failed: Receiver threw exception:" + e.toString());
 				}              
 				documentErrors.add(new Pair( new Long(depDocOp.getOperationId()), docError ));
+				decreaseFeededCount(depDocOp.getSize());
 			}	
 			depDocs.removeKey(docOp.getDocumentId());
 		}

@@ -107,6 +107,20 @@ public class DocumentFeederTest {
             assertEquals(1, report.numDocumentErrors());
             assertEquals("b", ((DocumentError) report.getDocumentErrors().get(Long.valueOf(updB))).getDocumentId());
             assertFalse(feeder.getStatusReport().hasDocumentErrors());
+
+            // the second update of the gone b waits behind the first and fails with it, which
+            // frees its size: a timed add under the smallest limit still goes through
+            long updB1 = feeder.updateDocument(b);
+            long updB2 = feeder.updateDocument(b);
+            feeder.waitForCompletion();
+            assertEquals(Arrays.asList(new String[] {"failed " + updB1 + " b processing " + Action.DROP,
+                    "failed " + updB2 + " b ContentAPI " + Action.RESUBMIT}), cb.take());
+            feeder.setActiveDocumentsLimitMB(0);
+            long addE = feeder.addDocument(DocumentFactory.newDocument("e"), 1000);
+            feeder.setActiveDocumentsLimitMB(3000);
+            assertEquals(3000, feeder.getActiveDocumentsLimitMB());
+            feeder.waitForCompletion();
+            assertEquals(Arrays.asList(new String[] {"ok " + addE + " e [indexing]"}), cb.take());
         } finally {
             if (feeder != null) {
                 feeder.shutdown();
