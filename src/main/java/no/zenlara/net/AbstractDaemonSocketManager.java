@@ -661,6 +661,7 @@ implements IDaemonSocketManager, Runnable {
 	
 	// connect again:
 	ensureDaemonSocket(blocking, timeout);
+	restarts++;
     }
 
     /**

@@ -110,6 +110,7 @@ public class DaemonSocketManagerTest {
 	send(daemon, "add");
 	for (int i = 0; i < 100 && !heard.contains("add"); i++) Thread.sleep(50);
 	assertTrue(heard.contains("add"));
+	assertTrue(manager.toString(), manager.toString().endsWith("(re)started 1 times]"));
     }
 
 }
