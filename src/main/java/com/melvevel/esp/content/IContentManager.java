@@ -163,14 +163,19 @@ public interface IContentManager {
     public void waitForCompletion() throws ShutdownException;
 
     /**
-     * @throws ShutdownException if this manager is shut down
+     * Pings the session and recovers it if the ping fails.
+     * @throws ShutdownException if the manager is shut down during recovery
      */
     public void checkSession() throws ShutdownException;
 
     /** @return true once shutdown has been called */
     public boolean getShutdownFlag();
 
-    /** Closes the session with the content distributor and stops the callback poll. */
+    /**
+     * Marks this manager as shut down: later sends, and waits for batches still active, throw
+     * ShutdownException.
+     * The session is closed and the threads stopped by deactivate().
+     */
     public void shutdown();
 
     /** Stops the manager without waiting for anything. */
