@@ -44,6 +44,10 @@ final class Batch {
 		isKnown = val;
 	}
 
+	public void setCallbackTree(CallbackTree callbackTree) {
+		this.callbackTree = callbackTree;
+	}
+
 	public void callbackReceived(CallbackType callback) {
         callbackTree.callbackReceived(callback);
 	}

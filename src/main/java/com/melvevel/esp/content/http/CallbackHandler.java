@@ -285,6 +285,10 @@ final class CallbackHandler implements Runnable {
             b = this.createBatch(firstOperationId, lastOperationId, finalSubsystemNames);
             
         } else {
+            // The batch was made from an early callback, before its final subsystem names were
+            // known; its held callbacks are not yet applied, so the tree can still be replaced.
+            if (!b.isKnown() && finalSubsystemNames != null && finalSubsystemNames.size() > 0)
+                b.setCallbackTree(this.createCallbackTree(finalSubsystemNames, (int)(lastOperationId - firstOperationId + 1)));
             // Batch already exist, check for unknown callbacks. Queue any callbacks that
             // are known by the batch.
             Collection unknownCallbacks = b.getUnknownCallbacks();
@@ -354,7 +358,7 @@ final class CallbackHandler implements Runnable {
         return (submittableCallbacks.size() == 0? true: false);
     }
     
-    public void removeBatch(long firstOperationId) {
+    public synchronized void removeBatch(long firstOperationId) {
         knownBatchIds.remove(new Long(firstOperationId));
     }
     

@@ -57,13 +57,13 @@ final class CallbackTree extends Subsystem {
 				subsystem.securedCallbackEnabled(), 
 				subsystem.completedCallbackEnabled());
 		initVars(subsystem, numDocs);
-		// Only direct children are filtered by name; each kept child is built with the public
-		// constructor and gets its full subtree.
+		// The children are filtered by name at every level, so only the paths to the named
+		// subsystems are kept.
 		Iterator it = subsystem.getNextSubsystems().iterator();
 		while (it.hasNext()) {
 			ISubsystem s = (ISubsystem) it.next();
 			if (subsystemNames.contains(s.getName())) {
-				CallbackTree tmp = new CallbackTree(s, numDocs);
+				CallbackTree tmp = new CallbackTree(s, numDocs, subsystemNames, false);
 				addNextSubsystem(tmp);
 			}
 		}
