@@ -566,7 +566,9 @@ final class Session implements ISession, Runnable {
             request.setRequestEntity(new ByteArrayRequestEntity(outByte
                     .toByteArray()));
             // The process timeout replaces the shared setting for every client until another call
-            // resets it.
+            // resets it. The request also carries its socket timeout itself, so a reset by another
+            // thread before it runs does not shorten it.
+            request.getParams().setSoTimeout(processRequestTimeoutMS);
             processClient.getHttpConnectionManager().getParams().setSoTimeout(
                     processRequestTimeoutMS);
             processClient.getHttpConnectionManager().getParams()
@@ -767,10 +769,9 @@ final class Session implements ISession, Runnable {
                         .getInstance().readOperationStatusInfoSet(bufferedInput);
                 return operationStatusset;
             } else if (status == '1') { // Failed
-                inputStreamReader = new InputStreamReader(request
-                        .getResponseBodyAsStream());
+                // The error block follows the status byte in the same buffered stream.
+                inputStreamReader = new InputStreamReader(inputStream);
                 bufReader = new BufferedReader(inputStreamReader);
-                bufReader.read();
                 bufReader.readLine();
                 ErrorMessage errorMsg = HttpParser.parseErrors(bufReader);
                 if (errorMsg.getType().equals("service_unavailable")) {
@@ -857,10 +858,9 @@ final class Session implements ISession, Runnable {
                         .getInstance().readOperationStatusInfoSet(bufferedInput);
                 return operationStatusset;
             } else if (status == '1') { // Failed
-                inputStreamReader = new InputStreamReader(request
-                        .getResponseBodyAsStream());
+                // The error block follows the status byte in the same buffered stream.
+                inputStreamReader = new InputStreamReader(inputStream);
                 bufReader = new BufferedReader(inputStreamReader);
-                bufReader.read();
                 bufReader.readLine();
                 ErrorMessage errorMsg = HttpParser.parseErrors(bufReader);
                 if (errorMsg.getType().equals("service_unavailable")) {

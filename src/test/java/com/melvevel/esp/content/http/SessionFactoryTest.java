@@ -17,6 +17,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import no.zenlara.messages.documentmessages.DocumentmessagesMessageFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +81,25 @@ public class SessionFactoryTest {
         } catch (SystemException e) {
             assertTrue(e.getMessage(), e.getMessage().endsWith("no_resources:busy=yes"));
         }
+        // a status error block is read from the stream past the status byte, by both forms
+        int port = server.getAddress().getPort();
+        bodies.put("/session_factory/create", "0\nhost=127.0.0.1\nport=" + port + "\nsession_id=8\n");
+        session = factory.create("news", 0);
+        bodies.put("/session/get_status", "1\ntype=no_such_session\nmessage=gone\n");
+        bodies.put("/session/get_status_range", "1\ntype=no_such_session\nmessage=gone\n");
+        try {
+            session.getStatus(1, DocumentmessagesMessageFactory.createDocumentId("a"));
+            fail();
+        } catch (SystemException e) {
+            assertEquals("no_such_session", e.getMessage());
+        }
+        try {
+            session.getStatus(1, 2);
+            fail();
+        } catch (SystemException e) {
+            assertEquals("no_such_session", e.getMessage());
+        }
+        session.closeConnections();
         factory.closeConnections();
 
         // get_last_operation_id: the reader starts right after the status byte.
