@@ -443,7 +443,9 @@ final class DocumentFeeder implements IDocumentFeeder {
 					activeDocsSizeLock.wait();
 				} catch(InterruptedException ie) {
 					// An interrupt ends the wait without an exception, and the caller then counts
-					// its size and queues the operation regardless of the limit.
+					// its size and queues the operation regardless of the limit. The thread's
+					// interrupt flag is set again for the caller to see.
+					Thread.currentThread().interrupt();
 					return;
 				}
 				checkShutdown();
@@ -462,6 +464,7 @@ final class DocumentFeeder implements IDocumentFeeder {
 				try {
 					activeDocsSizeLock.wait(timeout);
 				} catch(InterruptedException ie) {
+					Thread.currentThread().interrupt();
 					return;
 				}
 				checkShutdown();
@@ -512,7 +515,10 @@ final class DocumentFeeder implements IDocumentFeeder {
 		while ( getWaitingDocsSize() <= 0)  {
 			synchronized(waitingDocs) {
 				try {
-					waitingDocs.wait(60000);  // Max 1 minute
+					// Checked again under the lock, so a document queued since the check above
+					// is not waited past.
+					if (getWaitingDocsSize() <= 0)
+						waitingDocs.wait(60000);  // Max 1 minute
 				} catch (InterruptedException e) {
 					throw e;
 				}

@@ -462,7 +462,7 @@ final class DocumentSubmitter implements Runnable {
 	private int successfulLimit = 10; // how many successful batches to submit before the sleeping time is lowered
 	private int failedLimit = 3; // how many failed batches to submit before the sleeping time is increased
 	private boolean waitForCompletion; // set to true if the thread should enter the wait for completion state
-	private boolean terminateFlag; // should be set to true when the thread should terminate
+	private volatile boolean terminateFlag; // should be set to true when the thread should terminate
 	private Date lastDataStructureLogTime; // time of the last logging
 	private int dataStructureLogInterval = 60; // interval between data structure logging in seconds
 	/**
