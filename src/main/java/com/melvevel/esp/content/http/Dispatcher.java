@@ -699,6 +699,9 @@ final class Dispatcher {
 
 	try {
 	    IOperationStatusInfoSet status = getOperationStatusInfo(lowOpId, highOpId);
+	    // No status set, as for an unknown collection, is a failed lookup.
+	    if (status == null)
+		return null;
 	    Hashtable statusHash = new Hashtable();	
 	    for(Iterator it = status.getStatus().iterator(); it.hasNext();) {
 		IOperationStatusInfo opInfo = (IOperationStatusInfo) it.next();

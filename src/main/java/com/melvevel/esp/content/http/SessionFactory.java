@@ -12,6 +12,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -89,14 +91,14 @@ final class SessionFactory implements ISessionFactory {
 
     public ISession create(String collection, int priority) throws SystemException,UnknownCollectionException {
         FDebug.println("SessionFactory:create, cd="+collection);
-        HttpMethod request= createRequest(createUrl("create", "collection="+collection+"&priority="+priority));
+        HttpMethod request= createRequest(createUrl("create", "collection="+URLEncoder.encode(collection, StandardCharsets.UTF_8)+"&priority="+priority));
         return createSession(request);
 
     }
 
     public ISession recreate(int id, String collection, int priority) throws SystemException,UnknownCollectionException {
         FDebug.println("SessionFactory:recreate, cd="+collection+" id="+id);
-        HttpMethod request= createRequest(createUrl("recreate", "collection="+collection+"&session_id="+id+"&priority="+priority));
+        HttpMethod request= createRequest(createUrl("recreate", "collection="+URLEncoder.encode(collection, StandardCharsets.UTF_8)+"&session_id="+id+"&priority="+priority));
         return createSession(request);
 
     }
