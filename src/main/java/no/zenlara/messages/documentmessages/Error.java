@@ -158,7 +158,7 @@ public class Error implements IError {
     this.arguments = new ArrayList();
     for (int j = 0; j < num; j++) {
       byte[] stringBuffer = readBytes(in);
-      this.arguments.add(new String(stringBuffer));
+      this.arguments.add(new String(stringBuffer, "UTF-8"));
     }
   }
 
@@ -206,12 +206,10 @@ public class Error implements IError {
     out.writeInt(this.arguments.size());
     Iterator iter = arguments.iterator();
     while (iter.hasNext()) {
-      String tmp = (String) iter.next();
-      // Arguments go out as their char count followed by one byte per char (writeBytes keeps only
-      // the low byte), not as UTF-8 like description and subsystem. "abc" becomes 3 followed by
-      // three bytes.
-      out.writeInt(tmp.length());
-      out.writeBytes(tmp);
+      // Like description and subsystem, each argument is its UTF-8 byte count and bytes.
+      byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
+      out.writeInt(tmp.length);
+      out.write(tmp);
     }
   }
 

@@ -59,9 +59,9 @@ public class FormatError extends ProcessingError implements IFormatError {
     out.writeInt(arguments.size());
     Iterator iter = arguments.iterator();
     while(iter.hasNext()) {
-      String tmp = (String)iter.next();
-      out.writeInt(tmp.length());
-      out.writeBytes(tmp); // unsafe
+      byte[] tmp = ((String)iter.next()).getBytes("UTF-8");
+      out.writeInt(tmp.length);
+      out.write(tmp);
     }
     byte[] processorBytes = processor.getBytes("UTF-8");
     out.writeInt(processorBytes.length);

@@ -59,9 +59,9 @@ public class IndexingError extends Error implements IIndexingError {
         out.writeInt(arguments.size());
         Iterator iter = arguments.iterator();
         while ( iter.hasNext() ) {
-            String argument = (String)iter.next();
-            out.writeInt(argument.length());
-            out.writeBytes(argument);
+            byte[] argument = ((String)iter.next()).getBytes("UTF-8");
+            out.writeInt(argument.length);
+            out.write(argument);
         }
     }
     

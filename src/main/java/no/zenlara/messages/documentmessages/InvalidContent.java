@@ -47,12 +47,10 @@ public class InvalidContent extends IndexingError implements IInvalidContent {
     out.writeInt(arguments.size());
     Iterator iter  = arguments.iterator();
     while(iter.hasNext()){
-      String tmp = ((String)iter.next());
-      // writeBytes keeps only the low 8 bits of each char, so the char count equals the bytes
-      // written. Unlike description and subsystem, arguments are not UTF-8: "é" is one byte here
-      // but two in UTF-8.
-      out.writeInt(tmp.length());
-      out.writeBytes(tmp);
+      // Like description and subsystem, arguments are UTF-8: "é" is two bytes.
+      byte[] tmp = ((String)iter.next()).getBytes("UTF-8");
+      out.writeInt(tmp.length);
+      out.write(tmp);
     }
   }
   public void accept(final IDocumentmessagesVisitor v) {

@@ -67,9 +67,9 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
         out.writeInt(arguments.size());
         Iterator it = (Iterator)arguments.iterator();
         while(it.hasNext()) {
-            String tmp = (String)it.next();
-            out.writeInt(tmp.length());
-            out.writeBytes(tmp);
+            byte[] tmp = ((String)it.next()).getBytes("UTF-8");
+            out.writeInt(tmp.length);
+            out.write(tmp);
         }
         byte[] tmp_byte_processor = processor.getBytes("UTF-8");
         out.writeInt(tmp_byte_processor.length);

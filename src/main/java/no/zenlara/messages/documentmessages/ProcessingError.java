@@ -149,8 +149,9 @@ public class ProcessingError extends Error implements IProcessingError {
         out.writeInt(arguments.size());
         for (Iterator iter = arguments.iterator(); iter.hasNext();) {
             s = (String) iter.next();
-            out.writeInt(s.length());
-            out.writeBytes(s);
+            byte[] s3_data = s.getBytes("UTF-8");
+            out.writeInt(s3_data.length);
+            out.write(s3_data);
         }
         // processor goes last because readObject reads it only after super(in) has read every
         // inherited field.

@@ -73,12 +73,10 @@ public class ResourceError extends IndexingError implements IResourceError {
         out.writeInt((arguments).size());
         Iterator iter = arguments.iterator();
         while (iter.hasNext()) {
-            String tmp = (String) iter.next();
-            // Unlike description and subsystem, each argument is written with its char count and
-            // writeBytes. writeBytes emits one byte per char (the low eight bits), so the length
-            // equals the bytes written.
-            out.writeInt(tmp.length());
-            out.writeBytes(tmp);
+            // Like description and subsystem, each argument is its UTF-8 byte count and bytes.
+            byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
+            out.writeInt(tmp.length);
+            out.write(tmp);
         }
     }
 

@@ -75,11 +75,10 @@ public class ServerUnavailable extends ProcessingError implements IServerUnavail
         out.writeInt((arguments).size());
         Iterator iter = arguments.iterator();
         while (iter.hasNext()) {
-            String tmp = (String) iter.next();
-            // Each argument is written with its char count and writeBytes, which emits one byte
-            // per char (the low eight bits), so the length equals the bytes written.
-            out.writeInt(tmp.length());
-            out.writeBytes(tmp);
+            // Each argument is written as its UTF-8 byte count and bytes.
+            byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
+            out.writeInt(tmp.length);
+            out.write(tmp);
         }
 
         // processor comes after the arguments on the wire and in the XML.

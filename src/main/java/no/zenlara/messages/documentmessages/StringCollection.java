@@ -68,8 +68,8 @@ public class StringCollection extends KeyValuePair
     for (int j = 0; j < num; j++) {
       num_bytes = in.readInt();
       buffer = readBytes(in, num_bytes);
-      // Values are decoded with the platform default charset, not UTF-8 as the key is.
-      values.add(new String(buffer));
+      // Values are decoded as UTF-8, as the key is.
+      values.add(new String(buffer, "UTF-8"));
 
     }
 
@@ -116,9 +116,10 @@ public class StringCollection extends KeyValuePair
     iter = values.iterator();
     while (iter.hasNext()) {
       tmp = (String) iter.next();
-      // The prefix is the char count, and writeBytes writes only the low byte of each char.
-      out.writeInt(tmp.length());
-      out.writeBytes(tmp);
+      // The prefix is the UTF-8 byte count, as for the key.
+      buffer = tmp.getBytes("UTF-8");
+      out.writeInt(buffer.length);
+      out.write(buffer);
 
     }
 

@@ -65,8 +65,8 @@ public class SubsystemIdSet
     for (int j = 0; j < num; j++) {
       num_bytes = in.readInt();
       buffer = readBytes(in, num_bytes);
-      // Ids are decoded with the platform default charset.
-      ids.add(new String(buffer));
+      // Ids are decoded as UTF-8.
+      ids.add(new String(buffer, "UTF-8"));
 
     }
 
@@ -98,6 +98,7 @@ public class SubsystemIdSet
     throws IOException {
 
     String tmp;
+    byte[] buffer;
     Iterator iter;
 
     out.writeInt(DocumentmessagesMsgdefs.SUBSYSTEM_ID_SET.getCode());
@@ -106,9 +107,10 @@ public class SubsystemIdSet
     iter = ids.iterator();
     while (iter.hasNext()) {
       tmp = (String) iter.next();
-      // The prefix is the char count, and writeBytes keeps only the low byte of each char.
-      out.writeInt(tmp.length());
-      out.writeBytes(tmp);
+      // The prefix is the UTF-8 byte count.
+      buffer = tmp.getBytes("UTF-8");
+      out.writeInt(buffer.length);
+      out.write(buffer);
 
     }
 

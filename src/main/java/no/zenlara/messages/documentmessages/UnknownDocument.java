@@ -86,9 +86,10 @@ public class UnknownDocument extends IndexingError
       // Every argument must be a String, or this cast throws ClassCastException partway through
       // the record.
       tmp = (String) iter.next();
-      // The prefix is the char count, and writeBytes writes the low byte of each char.
-      out.writeInt(tmp.length());
-      out.writeBytes(tmp);
+      // The prefix is the UTF-8 byte count, as for description and subsystem.
+      buffer = tmp.getBytes("UTF-8");
+      out.writeInt(buffer.length);
+      out.write(buffer);
 
     }
 

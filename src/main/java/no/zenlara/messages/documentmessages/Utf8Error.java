@@ -62,11 +62,10 @@ public class Utf8Error extends FormatError implements IUtf8Error {
         out.writeInt(arguments.size());
         Iterator iter = arguments.iterator();
         while (iter.hasNext()) {
-            // Every element must be a String, or this cast throws ClassCastException. The prefix
-            // is the char count, and writeBytes writes only the low byte of each char.
-            String tmp = (String) iter.next();
-            out.writeInt(tmp.length());
-            out.writeBytes(tmp);
+            // Every element must be a String, or this cast throws ClassCastException.
+            byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
+            out.writeInt(tmp.length);
+            out.write(tmp);
         }
         byte[] processorBytes = processor.getBytes("UTF-8");
         out.writeInt(processorBytes.length);

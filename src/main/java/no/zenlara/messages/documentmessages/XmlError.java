@@ -44,8 +44,8 @@ public class XmlError extends FormatError implements IXmlError {
 
     /**
      * The write order is the wire format: message code, error_code, action code, description,
-     * subsystem, session_id, operation_id, argument count, arguments, processor. Strings other
-     * than the arguments are a byte-length int plus UTF-8 bytes.
+     * subsystem, session_id, operation_id, argument count, arguments, processor. Each string is a
+     * byte-length int plus UTF-8 bytes.
      */
     public void writeObject(DataOutputStream out) throws IOException {
         out.writeInt(DocumentmessagesMsgdefs.XML_ERROR.getCode());
@@ -62,11 +62,10 @@ public class XmlError extends FormatError implements IXmlError {
         out.writeInt(arguments.size());
         Iterator iter = arguments.iterator();
         while (iter.hasNext()) {
-            // A non-String element throws ClassCastException. The length written is in chars, and
-            // writeBytes emits one low-order byte per char.
-            String tmp = (String) iter.next();
-            out.writeInt(tmp.length());
-            out.writeBytes(tmp);
+            // A non-String element throws ClassCastException.
+            byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
+            out.writeInt(tmp.length);
+            out.write(tmp);
         }
         byte[] processorBytes = processor.getBytes("UTF-8");
         out.writeInt(processorBytes.length);

@@ -142,6 +142,29 @@ public class DocumentmessagesTest {
     assertEquals("doc document_attributes title [nested values inner ] end", walk.toString());
   }
 
+  /** Arguments, collection values and subsystem ids outside ASCII come back from the wire intact. */
+  @Test
+  public void nonAsciiStringsRoundTrip() throws Exception {
+    List args = Arrays.asList(new String[] {"Zo\u00eb caf\u00e9 \u65e5\u672c"});
+    IError[] errors = {createError(1, action.RESUBMIT, "d", "s", 2, 3, args),
+      createIndexingError(1, action.RESUBMIT, "d", "s", 2, 3, args), createResourceError(1, action.RESUBMIT, "d", "s", 2, 3, args),
+      createUnknownDocument(1, action.RESUBMIT, "d", "s", 2, 3, args), createInvalidContent(1, action.RESUBMIT, "d", "s", 2, 3, args),
+      createOperationLost(1, action.RESUBMIT, "d", "s", 2, 3, args), createProcessingError(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"),
+      createFormatError(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"), createUtf8Error(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"),
+      createXmlError(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"), createOperationDropped(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"),
+      createServerUnavailable(1, action.RESUBMIT, "d", "s", 2, 3, args, "p")};
+    IOperationStatusInfo info = createOperationStatusInfo(1, 3, operation_state.COMPLETED, "indexer");
+    for (int i = 0; i < errors.length; i++) info.addToErrors(errors[i]);
+    IOperationStatusInfoSet infos = createOperationStatusInfoSet();
+    infos.addToStatus(info);
+    IDocument doc = createDocument(createDocumentId("d"));
+    doc.addToDocumentAttributes(createStringCollection("tags", args));
+    ICheetahMessage[] msgs = {infos, doc, createSubsystemIdSet(args)};
+    for (int i = 0; i < msgs.length; i++) {
+      assertEquals(msgs[i], read(msgs[i], packer.pack(msgs[i]), new byte[0]));
+    }
+  }
+
   /** A wrong serial number or a wrong type code is refused with IOException. */
   @Test
   public void wrongSerialOrTypeIsRefused() throws Exception {
