@@ -198,7 +198,7 @@ public class BytearrayAttribute extends KeyValuePair implements IBytearrayAttrib
 
 			out.print(i);
 			out.print("  <bytearray name=\"value\" value=\"");
-			out.print(value);
+			out.print(Arrays.toString(value));
 			out.print("\"/>\n");
 
 		out.print(i.toString());

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -205,7 +206,7 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 			while (iterator.hasNext()) {
 				out.print(i);
 				out.print("  <bytearray value=\"");
-				out.print(iterator.next().toString());
+				out.print(Arrays.toString((byte[]) iterator.next()));
 				out.print("\"/>\n");
 			}
 			out.print(i);

@@ -165,6 +165,20 @@ public class DocumentmessagesTest {
     }
   }
 
+  /** toXML escapes markup in error text and prints byte arrays by their bytes. */
+  @Test
+  public void xmlEscapesTextAndPrintsBytes() throws Exception {
+    ByteArrayOutputStream xml = new ByteArrayOutputStream();
+    createInvalidContent(1, action.RESUBMIT, "a\"<&b", "s", 2, 3, Arrays.asList(new String[] {"x\"y"})).toXML(xml);
+    createBytearrayAttribute("raw", new byte[] {1, 2}).toXML(xml);
+    IBytearrayCollection arrays = createBytearrayCollection("raws");
+    arrays.addToValues(new byte[] {3, 4});
+    arrays.toXML(xml);
+    String s = xml.toString("UTF-8");
+    assertTrue(s, s.contains("value=\"a&quot;&lt;&amp;b\"") && s.contains("value=\"x&quot;y\"")
+               && s.contains("value=\"[1, 2]\"") && s.contains("value=\"[3, 4]\""));
+  }
+
   /** A wrong serial number or a wrong type code is refused with IOException. */
   @Test
   public void wrongSerialOrTypeIsRefused() throws Exception {
