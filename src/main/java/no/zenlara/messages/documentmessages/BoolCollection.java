@@ -141,7 +141,7 @@ public class BoolCollection extends KeyValuePair implements IBoolCollection
 		if (o == this) {
 			return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 			return false;
 		}
 		if (!key.equals(((BoolCollection)o).key)) {

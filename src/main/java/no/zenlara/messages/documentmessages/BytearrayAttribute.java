@@ -139,7 +139,7 @@ public class BytearrayAttribute extends KeyValuePair implements IBytearrayAttrib
 		if (o == this) {
 			return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 			return false;
 		}
 		if (!key.equals(((BytearrayAttribute)o).key)) {

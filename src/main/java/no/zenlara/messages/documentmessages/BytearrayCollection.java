@@ -141,7 +141,7 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 		if (o == this) {
 			return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 			return false;
 		}
 		if (!key.equals(((BytearrayCollection)o).key)) {

@@ -269,7 +269,7 @@ public class DocumentStatus implements IDocumentStatus{
 				return true;
 		}
 		// Compares exact classes, so a subclass instance never equals this one.
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 				return false;
 		}
 		if (last_session_id != ((DocumentStatus) o).last_session_id) {

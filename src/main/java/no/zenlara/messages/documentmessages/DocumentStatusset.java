@@ -98,7 +98,7 @@ public class DocumentStatusset implements IDocumentStatusset{
 		if (o == this) {
 				return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 				return false;
 		}
 		// The order of statuses matters for both equality and the hash.

@@ -61,7 +61,7 @@ public class FloatAttribute extends KeyValuePair implements IFloatAttribute {
   public boolean equals(Object o) {
     if (o == this)
       return true;
-    if (this.getClass() != o.getClass())
+    if (o == null || this.getClass() != o.getClass())
       return false;
     if (this.key.equals(((FloatAttribute) o).key) != true) {
       return false;

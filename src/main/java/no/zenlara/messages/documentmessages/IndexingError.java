@@ -75,7 +75,7 @@ public class IndexingError extends Error implements IIndexingError {
         if ( o == this ) return true;
         // The classes must match exactly, so an instance of any subclass is never equal to one of
         // this class.
-        if ( getClass() != o.getClass() ) return false;
+        if ( o == null || getClass() != o.getClass() ) return false;
         if ( error_code != ((IndexingError)o).error_code ) return false;
         if ( !suggested_action.equals( ((IndexingError)o).suggested_action)  ) return false;
         if ( !description.equals( ((IndexingError)o).description)  ) return false;

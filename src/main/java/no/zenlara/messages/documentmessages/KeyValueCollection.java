@@ -138,7 +138,7 @@ public class KeyValueCollection extends KeyValuePair implements IKeyValueCollect
         if (o == this) {
             return true;
         }
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
         if(!(this.key.equals(((KeyValueCollection)o).key))){

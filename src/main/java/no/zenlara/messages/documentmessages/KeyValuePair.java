@@ -77,7 +77,7 @@ public class KeyValuePair implements IKeyValuePair {
             return true;
         }
         // Exact class match, so a subclass with the same key is never equal to this.
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
         if(!(this.key.equals(((KeyValuePair)o).key))){

@@ -56,7 +56,7 @@ public class LongAttribute extends KeyValuePair implements ILongAttribute {
             return true;
         }
         // Exact class match, so this never equals a plain KeyValuePair with the same key.
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
         if(!(this.key.equals(((LongAttribute)o).key))){

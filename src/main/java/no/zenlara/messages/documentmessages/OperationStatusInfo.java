@@ -265,7 +265,7 @@ public class OperationStatusInfo implements IOperationStatusInfo {
             return true;
         }
 
-        if(getClass() != obj.getClass()) {
+        if(obj == null || getClass() != obj.getClass()) {
             return false;
         }
         if(!(first_op_id == ((OperationStatusInfo)obj).first_op_id))

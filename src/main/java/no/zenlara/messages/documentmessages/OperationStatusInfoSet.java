@@ -138,7 +138,7 @@ public class OperationStatusInfoSet implements IOperationStatusInfoSet {
             return true;
         }
 
-        if (this.getClass() != o.getClass()) {
+        if (o == null || this.getClass() != o.getClass()) {
             return false;
         }
 

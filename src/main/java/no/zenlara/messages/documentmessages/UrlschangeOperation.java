@@ -82,7 +82,7 @@ public class UrlschangeOperation extends PartialUpdateOperation
     }
     // A PartialUpdateOperation with the same id, document and warnings is still not equal unless
     // it is this exact class.
-    if (this.getClass() != o.getClass()) {
+    if (o == null || this.getClass() != o.getClass()) {
       return false;
     }
 
