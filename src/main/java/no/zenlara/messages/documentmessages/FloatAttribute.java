@@ -75,8 +75,9 @@ public class FloatAttribute extends KeyValuePair implements IFloatAttribute {
   public int hashCode() {
     int result = 17;
     result = 37 * result + this.key.hashCode();
-    // Hashes the float through its IEEE 754 bit pattern; 1.0f contributes 0x3F800000.
-    result = 37 * result + Float.floatToIntBits(this.value);
+    // Hashes the float through its IEEE 754 bit pattern; 1.0f contributes 0x3F800000. -0.0f is
+    // hashed as 0.0f, since equals counts the two equal.
+    result = 37 * result + Float.floatToIntBits(this.value == 0.0f ? 0.0f : this.value);
     return result;
   }
 
