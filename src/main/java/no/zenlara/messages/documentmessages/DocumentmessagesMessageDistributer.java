@@ -56,7 +56,7 @@ public class DocumentmessagesMessageDistributer implements IPacketListener,
 		}
 		// Codes with no matching branch below are ignored. receiver must be set through
 		// addListener before packets arrive. A body that fails to decode ends in the catch below,
-		// and nothing is delivered.
+		// which prints the failure, and nothing is delivered.
 		type = DocumentmessagesMsgdefs.get(in.readInt());
 		if (type == DocumentmessagesMsgdefs.WARNING) {
 		    receiver.receiveWarning(new Warning(in));
@@ -101,7 +101,7 @@ public class DocumentmessagesMessageDistributer implements IPacketListener,
 		    receiver.receiveOperationStatusInfoSet(new OperationStatusInfoSet(in));
 		} 
 	    } catch (IOException ioe) {
-		// TODO: error handling..
+		System.err.println("Error: " + ioe);
 	    }
 	}
 
