@@ -148,8 +148,9 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 			return false;
 		}
 
-		// List equality is ordered: the same elements in another order are not equal.
-		if (!values.equals(((BytearrayCollection)o).values)) {
+		// Ordered, and each array is compared by its contents: the same elements in another order
+		// are not equal.
+		if (!Arrays.deepEquals(values.toArray(), ((BytearrayCollection)o).values.toArray())) {
 			return false;
 		}
 
@@ -163,7 +164,7 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 		int result = 17;
 		result = 37*result + key.hashCode();
 		
-		result = 37*result + values.hashCode();
+		result = 37*result + Arrays.deepHashCode(values.toArray());
 		
 		return result;
 	}

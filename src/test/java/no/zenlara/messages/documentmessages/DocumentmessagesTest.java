@@ -97,6 +97,7 @@ public class DocumentmessagesTest {
     assertEquals(2, back.size());
     assertArrayEquals(new byte[] {1, 2}, (byte[]) back.get(0));
     assertArrayEquals(new byte[0], (byte[]) back.get(1));
+    assertEquals(raws, packer.unpackDocument(packer.pack(raws)));
 
     IDocument doc = (IDocument) msgs.get(0);
     ByteArrayOutputStream xml = new ByteArrayOutputStream();
