@@ -110,7 +110,7 @@ public class BoolAttribute extends KeyValuePair implements IBoolAttribute
 		if (o == this) {
 			return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 			return false;
 		}
 		if (!key.equals(((BoolAttribute)o).key)) {

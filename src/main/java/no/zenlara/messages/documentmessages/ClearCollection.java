@@ -101,7 +101,7 @@ public class ClearCollection extends Operation implements IClearCollection
 		if (o == this) {
 			return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 			return false;
 		}
 		if (id != ((ClearCollection)o).id) {

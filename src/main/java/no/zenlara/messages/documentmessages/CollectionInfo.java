@@ -194,7 +194,7 @@ public class CollectionInfo implements ICollectionInfo
 		if (o == this) {
 			return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 			return false;
 		}
 		if (!collection_id.equals(((CollectionInfo)o).collection_id)) {

@@ -122,7 +122,7 @@ public class Document implements IDocument {
     public boolean equals(Object object) {
         if (object == this)
             return true;
-        if (getClass() != object.getClass())
+        if (object == null || getClass() != object.getClass())
             return false;
 	    if (!doc_id.equals(((Document) object).doc_id)) {
 	        return false;

@@ -104,7 +104,7 @@ public class DocumentError implements IDocumentError {
     public boolean equals(Object object) {
         if (object == this)
             return true;
-        if (getClass() != object.getClass())
+        if (object == null || getClass() != object.getClass())
             return false;
 	    if (!id.equals(((DocumentError) object).id)) {
 	        return false;

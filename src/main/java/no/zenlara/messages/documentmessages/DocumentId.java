@@ -125,7 +125,7 @@ public class DocumentId implements IDocumentId {
     public boolean equals(Object object) {
         if (object == this)
             return true;
-        if (getClass() != object.getClass())
+        if (object == null || getClass() != object.getClass())
             return false;
 	    if (!id.equals(((DocumentId) object).id)) {
 	        return false;

@@ -91,7 +91,7 @@ public class DocumentIdSet implements IDocumentIdSet {
     public boolean equals(Object object) {
         if (object == this)
             return true;
-        if (getClass() != object.getClass())
+        if (object == null || getClass() != object.getClass())
             return false;
 	    if (!doc_ids.equals(((DocumentIdSet) object).doc_ids)) {
 	        return false;

@@ -224,7 +224,7 @@ public class Error implements IError {
   public boolean equals(Object o) {
     if (o == this)
       return true;
-    if (this.getClass() != o.getClass())
+    if (o == null || this.getClass() != o.getClass())
       return false;
     if (this.error_code != ((Error) o).error_code) {
       return false;

@@ -228,7 +228,7 @@ public class FailedOperation extends Operation implements IFailedOperation {
   public boolean equals(Object o) {
     if (o == this)
       return true;
-    if (this.getClass() != o.getClass())
+    if (o == null || this.getClass() != o.getClass())
       return false;
     if (this.id != ((FailedOperation) o).id) {
       return false;

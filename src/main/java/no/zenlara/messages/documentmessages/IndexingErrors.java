@@ -94,7 +94,7 @@ public class IndexingErrors implements IIndexingErrors{
     }
     public boolean equals(Object o) {
         if ( o == this ) return true;
-        if ( getClass() != o.getClass() ) return false;
+        if ( o == null || getClass() != o.getClass() ) return false;
         if ( !errors.equals( ((IndexingErrors)o).errors)  ) return false;
         return true;
     }

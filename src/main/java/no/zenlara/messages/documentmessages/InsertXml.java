@@ -61,7 +61,7 @@ public class InsertXml extends InternalPartialUpdateOperation implements IInsert
 
     public boolean equals(Object o) {
         if ( o == this ) return true;
-        if ( getClass() != o.getClass() ) return false;
+        if ( o == null || getClass() != o.getClass() ) return false;
         if ( !key_value.equals( ((InsertXml)o).key_value)  ) return false;
         return true;
     }

@@ -62,7 +62,7 @@ public class IntegerAdd extends InternalPartialUpdateOperation implements IInteg
 
     public boolean equals(Object o) {
         if ( o == this ) return true;
-        if ( getClass() != o.getClass() ) return false;
+        if ( o == null || getClass() != o.getClass() ) return false;
         if ( !key_value.equals( ((IntegerAdd)o).key_value)  ) return false;
         return true;
     }

@@ -51,7 +51,7 @@ public class IntegerAttribute extends KeyValuePair implements IIntegerAttribute 
   public boolean equals(Object o) {
     if(o == this) {return true;}
     // Class equality, not instanceof, so a subclass instance never equals an IntegerAttribute.
-    if(getClass() !=  o.getClass()) {return false;}
+    if(o == null || getClass() !=  o.getClass()) {return false;}
     if(!key.equals(((IntegerAttribute)o).key)) {return false;}
     if(value != ((IntegerAttribute)o).value) {return false;}
     return true;

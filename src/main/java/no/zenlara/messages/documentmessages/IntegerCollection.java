@@ -77,7 +77,7 @@ public class IntegerCollection extends KeyValuePair implements IIntegerCollectio
    */
   public boolean equals(Object o) {
     if(o == this) {return true;}
-    if(getClass() !=  o.getClass()) {return false;}
+    if(o == null || getClass() !=  o.getClass()) {return false;}
     if(!key.equals(((IntegerCollection)o).key)) {return false;}
     if(!values.equals(((IntegerCollection)o).values)) {return false;}
     return true;

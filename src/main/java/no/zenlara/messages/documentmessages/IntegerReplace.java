@@ -49,7 +49,7 @@ public class IntegerReplace extends InternalPartialUpdateOperation implements II
   }
   public boolean equals(Object o) {
     if(o == this) {return true;}
-    if(getClass() !=  o.getClass()) {return false;}
+    if(o == null || getClass() !=  o.getClass()) {return false;}
     if(!key_value.equals(((IntegerReplace)o).key_value)) {return false;}
     return true;
   }

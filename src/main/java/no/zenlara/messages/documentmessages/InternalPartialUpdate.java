@@ -128,7 +128,7 @@ public class InternalPartialUpdate extends Operation implements IInternalPartial
   }
   public boolean equals(Object o) {
     if(o == this) {return true;}
-    if(getClass() !=  o.getClass()) {return false;}
+    if(o == null || getClass() !=  o.getClass()) {return false;}
     if(id != ((InternalPartialUpdate)o).id) {return false;}
     if(!doc_id.equals(((InternalPartialUpdate)o).doc_id)) {return false;}
     if(!warnings.equals(((InternalPartialUpdate)o).warnings)) {return false;}

@@ -31,7 +31,7 @@ public class InternalPartialUpdateOperation implements IInternalPartialUpdateOpe
    */
   public boolean equals(Object o) {
     if(o == this) {return true;}
-    if(getClass() !=  o.getClass()) {return false;}
+    if(o == null || getClass() !=  o.getClass()) {return false;}
     return true;
   }
   /**

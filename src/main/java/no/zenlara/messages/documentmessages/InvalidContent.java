@@ -59,7 +59,7 @@ public class InvalidContent extends IndexingError implements IInvalidContent {
   }
   public boolean equals(Object o) {
     if(o == this) {return true;}
-    if(getClass() !=  o.getClass()) {return false;}
+    if(o == null || getClass() !=  o.getClass()) {return false;}
     if(error_code != ((InvalidContent)o).error_code) {return false;}
     // suggested_action is compared with equals, and its hashCode feeds the hash below, so the two
     // stay consistent.

@@ -83,7 +83,7 @@ public class LongCollection extends KeyValuePair implements ILongCollection {
         if (o == this) {
             return true;
         }
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
         if(!(this.key.equals(((LongCollection)o).key))){

@@ -61,7 +61,7 @@ public class NoOperation extends Operation implements INoOperation {
         }
         // Exact class check, so a NoOperation never equals an Operation with the same id and
         // warnings.
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
         if(this.id!=((NoOperation)o).id){

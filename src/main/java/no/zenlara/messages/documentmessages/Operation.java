@@ -102,7 +102,7 @@ public class Operation implements IOperation {
         if (o == this) {
             return true;
         }
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
         if(this.id!=((Operation)o).id){

@@ -87,7 +87,7 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
             return true;
         }
 
-        if(getClass() != obj.getClass()) {
+        if(obj == null || getClass() != obj.getClass()) {
             return false;
         }
         if(!(error_code == ((OperationDropped)obj).error_code))

@@ -80,7 +80,7 @@ public class OperationLost extends Error implements IOperationLost{
             return true;
         }
 
-        if(getClass() != obj.getClass()) {
+        if(obj == null || getClass() != obj.getClass()) {
             return false;
         }
         if(!(error_code == ((OperationLost)obj).error_code))

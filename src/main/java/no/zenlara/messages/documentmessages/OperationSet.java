@@ -145,7 +145,7 @@ public class OperationSet implements IOperationSet {
             return true;
         }
 
-        if(getClass() != obj.getClass()) {
+        if(obj == null || getClass() != obj.getClass()) {
             return false;
         }
         if(!(completed_op_id == ((OperationSet)obj).completed_op_id))

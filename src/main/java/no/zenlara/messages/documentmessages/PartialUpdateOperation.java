@@ -130,7 +130,7 @@ public class PartialUpdateOperation extends Operation implements IPartialUpdateO
             return true;
         }
 
-        if (this.getClass() != o.getClass()) {
+        if (o == null || this.getClass() != o.getClass()) {
             return false;
         }
 

@@ -180,7 +180,7 @@ public class ProcessingError extends Error implements IProcessingError {
             return true;
         }
 
-        if (this.getClass() != o.getClass()) {
+        if (o == null || this.getClass() != o.getClass()) {
             return false;
         }
 

@@ -84,7 +84,7 @@ public class RankTuneOperation extends PartialUpdateOperation implements IRankTu
 
         // Comparing exact classes means an instance never equals a subclass instance, even with
         // identical fields.
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
 

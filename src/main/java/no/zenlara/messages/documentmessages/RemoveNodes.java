@@ -101,7 +101,7 @@ public class RemoveNodes extends InternalPartialUpdateOperation implements IRemo
             return true;
         }
 
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
 

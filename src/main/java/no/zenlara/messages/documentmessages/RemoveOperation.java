@@ -105,7 +105,7 @@ public class RemoveOperation extends Operation implements IRemoveOperation {
             return true;
         }
 
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
 

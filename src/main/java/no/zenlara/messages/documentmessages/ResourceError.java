@@ -96,7 +96,7 @@ public class ResourceError extends IndexingError implements IResourceError {
             return true;
         }
 
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
 

@@ -103,7 +103,7 @@ public class ServerUnavailable extends ProcessingError implements IServerUnavail
             return true;
         }
 
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
 

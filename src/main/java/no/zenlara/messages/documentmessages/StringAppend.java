@@ -80,7 +80,7 @@ public class StringAppend extends InternalPartialUpdateOperation implements IStr
             return true;
         }
 
-        if (getClass() != o.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
 

@@ -107,7 +107,7 @@ public class StringAttribute extends KeyValuePair
     if (o == this) {
       return true;
     }
-    if (this.getClass() != o.getClass()) {
+    if (o == null || this.getClass() != o.getClass()) {
       return false;
     }
 

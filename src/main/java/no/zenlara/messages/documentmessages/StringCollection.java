@@ -134,7 +134,7 @@ public class StringCollection extends KeyValuePair
     if (o == this) {
       return true;
     }
-    if (this.getClass() != o.getClass()) {
+    if (o == null || this.getClass() != o.getClass()) {
       return false;
     }
 

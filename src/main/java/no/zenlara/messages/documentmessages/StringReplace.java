@@ -69,7 +69,7 @@ public class StringReplace extends InternalPartialUpdateOperation
     if (o == this) {
       return true;
     }
-    if (this.getClass() != o.getClass()) {
+    if (o == null || this.getClass() != o.getClass()) {
       return false;
     }
 

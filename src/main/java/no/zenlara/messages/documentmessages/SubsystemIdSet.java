@@ -125,7 +125,7 @@ public class SubsystemIdSet
     if (o == this) {
       return true;
     }
-    if (this.getClass() != o.getClass()) {
+    if (o == null || this.getClass() != o.getClass()) {
       return false;
     }
 

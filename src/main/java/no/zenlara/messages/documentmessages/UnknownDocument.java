@@ -105,7 +105,7 @@ public class UnknownDocument extends IndexingError
       return true;
     }
     // Another IndexingError subclass with identical fields is still never equal to this one.
-    if (this.getClass() != o.getClass()) {
+    if (o == null || this.getClass() != o.getClass()) {
       return false;
     }
 

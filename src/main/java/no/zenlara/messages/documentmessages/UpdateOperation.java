@@ -103,7 +103,7 @@ public class UpdateOperation extends Operation
     if (o == this) {
       return true;
     }
-    if (this.getClass() != o.getClass()) {
+    if (o == null || this.getClass() != o.getClass()) {
       return false;
     }
 
