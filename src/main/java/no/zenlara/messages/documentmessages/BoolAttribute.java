@@ -110,7 +110,7 @@ public class BoolAttribute extends KeyValuePair implements IBoolAttribute
 		if (o == this) {
 			return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 			return false;
 		}
 		if (!key.equals(((BoolAttribute)o).key)) {
@@ -166,7 +166,7 @@ public class BoolAttribute extends KeyValuePair implements IBoolAttribute
 
 			out.print(i);
 			out.print("  <string name=\"key\" value=\"");
-			out.print(key);
+			out.print(key.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
 			out.print("\"/>\n");
 
 			out.print(i);

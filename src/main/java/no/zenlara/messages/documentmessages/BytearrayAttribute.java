@@ -139,7 +139,7 @@ public class BytearrayAttribute extends KeyValuePair implements IBytearrayAttrib
 		if (o == this) {
 			return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 			return false;
 		}
 		if (!key.equals(((BytearrayAttribute)o).key)) {
@@ -198,7 +198,7 @@ public class BytearrayAttribute extends KeyValuePair implements IBytearrayAttrib
 
 			out.print(i);
 			out.print("  <bytearray name=\"value\" value=\"");
-			out.print(value);
+			out.print(Arrays.toString(value));
 			out.print("\"/>\n");
 
 		out.print(i.toString());

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -140,15 +141,16 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 		if (o == this) {
 			return true;
 		}
-		if (this.getClass() != o.getClass()) {
+		if (o == null || this.getClass() != o.getClass()) {
 			return false;
 		}
 		if (!key.equals(((BytearrayCollection)o).key)) {
 			return false;
 		}
 
-		// List equality is ordered: the same elements in another order are not equal.
-		if (!values.equals(((BytearrayCollection)o).values)) {
+		// Ordered, and each array is compared by its contents: the same elements in another order
+		// are not equal.
+		if (!Arrays.deepEquals(values.toArray(), ((BytearrayCollection)o).values.toArray())) {
 			return false;
 		}
 
@@ -162,7 +164,7 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 		int result = 17;
 		result = 37*result + key.hashCode();
 		
-		result = 37*result + values.hashCode();
+		result = 37*result + Arrays.deepHashCode(values.toArray());
 		
 		return result;
 	}
@@ -205,7 +207,7 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 			while (iterator.hasNext()) {
 				out.print(i);
 				out.print("  <bytearray value=\"");
-				out.print(iterator.next().toString());
+				out.print(Arrays.toString((byte[]) iterator.next()));
 				out.print("\"/>\n");
 			}
 			out.print(i);

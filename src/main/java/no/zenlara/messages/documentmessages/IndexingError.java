@@ -59,9 +59,9 @@ public class IndexingError extends Error implements IIndexingError {
         out.writeInt(arguments.size());
         Iterator iter = arguments.iterator();
         while ( iter.hasNext() ) {
-            String argument = (String)iter.next();
-            out.writeInt(argument.length());
-            out.writeBytes(argument);
+            byte[] argument = ((String)iter.next()).getBytes("UTF-8");
+            out.writeInt(argument.length);
+            out.write(argument);
         }
     }
     
@@ -75,7 +75,7 @@ public class IndexingError extends Error implements IIndexingError {
         if ( o == this ) return true;
         // The classes must match exactly, so an instance of any subclass is never equal to one of
         // this class.
-        if ( getClass() != o.getClass() ) return false;
+        if ( o == null || getClass() != o.getClass() ) return false;
         if ( error_code != ((IndexingError)o).error_code ) return false;
         if ( !suggested_action.equals( ((IndexingError)o).suggested_action)  ) return false;
         if ( !description.equals( ((IndexingError)o).description)  ) return false;

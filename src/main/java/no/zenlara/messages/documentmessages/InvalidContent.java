@@ -47,12 +47,10 @@ public class InvalidContent extends IndexingError implements IInvalidContent {
     out.writeInt(arguments.size());
     Iterator iter  = arguments.iterator();
     while(iter.hasNext()){
-      String tmp = ((String)iter.next());
-      // writeBytes keeps only the low 8 bits of each char, so the char count equals the bytes
-      // written. Unlike description and subsystem, arguments are not UTF-8: "é" is one byte here
-      // but two in UTF-8.
-      out.writeInt(tmp.length());
-      out.writeBytes(tmp);
+      // Like description and subsystem, arguments are UTF-8: "é" is two bytes.
+      byte[] tmp = ((String)iter.next()).getBytes("UTF-8");
+      out.writeInt(tmp.length);
+      out.write(tmp);
     }
   }
   public void accept(final IDocumentmessagesVisitor v) {
@@ -61,7 +59,7 @@ public class InvalidContent extends IndexingError implements IInvalidContent {
   }
   public boolean equals(Object o) {
     if(o == this) {return true;}
-    if(getClass() !=  o.getClass()) {return false;}
+    if(o == null || getClass() !=  o.getClass()) {return false;}
     if(error_code != ((InvalidContent)o).error_code) {return false;}
     // suggested_action is compared with equals, and its hashCode feeds the hash below, so the two
     // stay consistent.
@@ -120,12 +118,12 @@ public class InvalidContent extends IndexingError implements IInvalidContent {
 
     out.print(i);			//description
     out.print("  <string name=\"description\" value=\"");
-    out.print(description);
+    out.print(description.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
     out.print("\"/>\n");
 
     out.print(i);			//subsystem
     out.print("  <string name=\"subsystem\" value=\"");
-    out.print(subsystem);
+    out.print(subsystem.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
     out.print("\"/>\n");
 
     out.print(i);			//session_id
@@ -144,7 +142,7 @@ public class InvalidContent extends IndexingError implements IInvalidContent {
     for(java.util.Iterator iterator = arguments.iterator(); iterator.hasNext();){
     		out.print(i);
     		out.print("  <string value=\"");
-    		out.print(iterator.next().toString());
+    		out.print(iterator.next().toString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
       		out.print("\"/>\n");
       }
       out.print(i);

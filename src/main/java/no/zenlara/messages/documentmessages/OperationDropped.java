@@ -67,9 +67,9 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
         out.writeInt(arguments.size());
         Iterator it = (Iterator)arguments.iterator();
         while(it.hasNext()) {
-            String tmp = (String)it.next();
-            out.writeInt(tmp.length());
-            out.writeBytes(tmp);
+            byte[] tmp = ((String)it.next()).getBytes("UTF-8");
+            out.writeInt(tmp.length);
+            out.write(tmp);
         }
         byte[] tmp_byte_processor = processor.getBytes("UTF-8");
         out.writeInt(tmp_byte_processor.length);
@@ -87,7 +87,7 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
             return true;
         }
 
-        if(getClass() != obj.getClass()) {
+        if(obj == null || getClass() != obj.getClass()) {
             return false;
         }
         if(!(error_code == ((OperationDropped)obj).error_code))
@@ -160,11 +160,11 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <string name=\"description\" value=\"");
-        out.print(description);
+        out.print(description.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <string name=\"subsystem\" value=\"");
-        out.print(subsystem);
+        out.print(subsystem.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <int name=\"session_id\" value=\"");
@@ -180,14 +180,14 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
         for(Iterator it = arguments.iterator(); it.hasNext();) {
             out.print(buffer);
             out.print("  <string value=\"");
-            out.print(it.next().toString());
+            out.print(it.next().toString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
             out.print("\"/>\n");
         }
         out.print(buffer);
         out.print("  </stringCollection>\n");
         out.print(buffer);
         out.print("  <string name=\"processor\" value=\"");
-        out.print(processor);
+        out.print(processor.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
         out.print("\"/>\n");
 
         out.print(buffer.toString());

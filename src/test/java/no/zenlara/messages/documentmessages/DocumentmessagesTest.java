@@ -97,6 +97,7 @@ public class DocumentmessagesTest {
     assertEquals(2, back.size());
     assertArrayEquals(new byte[] {1, 2}, (byte[]) back.get(0));
     assertArrayEquals(new byte[0], (byte[]) back.get(1));
+    assertEquals(raws, packer.unpackDocument(packer.pack(raws)));
 
     IDocument doc = (IDocument) msgs.get(0);
     ByteArrayOutputStream xml = new ByteArrayOutputStream();
@@ -140,6 +141,43 @@ public class DocumentmessagesTest {
       public void exit(IDocument e) { walk.append("end"); }
     });
     assertEquals("doc document_attributes title [nested values inner ] end", walk.toString());
+  }
+
+  /** Arguments, collection values and subsystem ids outside ASCII come back from the wire intact. */
+  @Test
+  public void nonAsciiStringsRoundTrip() throws Exception {
+    List args = Arrays.asList(new String[] {"Zo\u00eb caf\u00e9 \u65e5\u672c"});
+    IError[] errors = {createError(1, action.RESUBMIT, "d", "s", 2, 3, args),
+      createIndexingError(1, action.RESUBMIT, "d", "s", 2, 3, args), createResourceError(1, action.RESUBMIT, "d", "s", 2, 3, args),
+      createUnknownDocument(1, action.RESUBMIT, "d", "s", 2, 3, args), createInvalidContent(1, action.RESUBMIT, "d", "s", 2, 3, args),
+      createOperationLost(1, action.RESUBMIT, "d", "s", 2, 3, args), createProcessingError(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"),
+      createFormatError(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"), createUtf8Error(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"),
+      createXmlError(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"), createOperationDropped(1, action.RESUBMIT, "d", "s", 2, 3, args, "p"),
+      createServerUnavailable(1, action.RESUBMIT, "d", "s", 2, 3, args, "p")};
+    IOperationStatusInfo info = createOperationStatusInfo(1, 3, operation_state.COMPLETED, "indexer");
+    for (int i = 0; i < errors.length; i++) info.addToErrors(errors[i]);
+    IOperationStatusInfoSet infos = createOperationStatusInfoSet();
+    infos.addToStatus(info);
+    IDocument doc = createDocument(createDocumentId("d"));
+    doc.addToDocumentAttributes(createStringCollection("tags", args));
+    ICheetahMessage[] msgs = {infos, doc, createSubsystemIdSet(args)};
+    for (int i = 0; i < msgs.length; i++) {
+      assertEquals(msgs[i], read(msgs[i], packer.pack(msgs[i]), new byte[0]));
+    }
+  }
+
+  /** toXML escapes markup in error text and prints byte arrays by their bytes. */
+  @Test
+  public void xmlEscapesTextAndPrintsBytes() throws Exception {
+    ByteArrayOutputStream xml = new ByteArrayOutputStream();
+    createInvalidContent(1, action.RESUBMIT, "a\"<&b", "s", 2, 3, Arrays.asList(new String[] {"x\"y"})).toXML(xml);
+    createBytearrayAttribute("raw", new byte[] {1, 2}).toXML(xml);
+    IBytearrayCollection arrays = createBytearrayCollection("raws");
+    arrays.addToValues(new byte[] {3, 4});
+    arrays.toXML(xml);
+    String s = xml.toString("UTF-8");
+    assertTrue(s, s.contains("value=\"a&quot;&lt;&amp;b\"") && s.contains("value=\"x&quot;y\"")
+               && s.contains("value=\"[1, 2]\"") && s.contains("value=\"[3, 4]\""));
   }
 
   /** A wrong serial number or a wrong type code is refused with IOException. */
