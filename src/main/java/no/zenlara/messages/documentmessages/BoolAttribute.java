@@ -166,7 +166,7 @@ public class BoolAttribute extends KeyValuePair implements IBoolAttribute
 
 			out.print(i);
 			out.print("  <string name=\"key\" value=\"");
-			out.print(key.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+			out.print(XmlText.escape(key));
 			out.print("\"/>\n");
 
 			out.print(i);

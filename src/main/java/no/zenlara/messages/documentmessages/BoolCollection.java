@@ -194,7 +194,7 @@ public class BoolCollection extends KeyValuePair implements IBoolCollection
 
 			out.print(i);
 			out.print("  <string name=\"key\" value=\"");
-			out.print(key);
+			out.print(XmlText.escape(key));
 			out.print("\"/>\n");
 
 			out.print(i);

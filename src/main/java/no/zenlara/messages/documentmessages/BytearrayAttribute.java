@@ -193,7 +193,7 @@ public class BytearrayAttribute extends KeyValuePair implements IBytearrayAttrib
 
 			out.print(i);
 			out.print("  <string name=\"key\" value=\"");
-			out.print(key);
+			out.print(XmlText.escape(key));
 			out.print("\"/>\n");
 
 			out.print(i);

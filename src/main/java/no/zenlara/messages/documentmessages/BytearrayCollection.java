@@ -196,7 +196,7 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 
 			out.print(i);
 			out.print("  <string name=\"key\" value=\"");
-			out.print(key);
+			out.print(XmlText.escape(key));
 			out.print("\"/>\n");
 
 			out.print(i);

@@ -257,7 +257,7 @@ public class CollectionInfo implements ICollectionInfo
 
 			out.print(i);
 			out.print("  <string name=\"collection_id\" value=\"");
-			out.print(collection_id);
+			out.print(XmlText.escape(collection_id));
 			out.print("\"/>\n");
 
 			out.print(i);

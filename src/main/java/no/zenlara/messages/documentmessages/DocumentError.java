@@ -149,13 +149,13 @@ public class DocumentError implements IDocumentError {
 		    // Print XML for module
         out.print(ib);
         out.print("  <string name=\"module\" value=\"");
-        out.print(module);
+        out.print(XmlText.escape(module));
         out.print("\"/>\n");
 		
 		    // Print XML for error_message
         out.print(ib);
         out.print("  <string name=\"error_message\" value=\"");
-        out.print(error_message);
+        out.print(XmlText.escape(error_message));
         out.print("\"/>\n");
         out.print(ib.toString());
         out.print("</document_error>\n");

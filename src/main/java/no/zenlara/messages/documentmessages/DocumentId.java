@@ -162,7 +162,7 @@ public class DocumentId implements IDocumentId {
 		    // Print XML for id
         out.print(ib);
         out.print("  <string name=\"id\" value=\"");
-        out.print(id);
+        out.print(XmlText.escape(id));
         out.print("\"/>\n");
 		
 		    // Print XML for routing_attributes

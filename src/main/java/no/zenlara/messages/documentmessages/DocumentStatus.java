@@ -337,7 +337,7 @@ public class DocumentStatus implements IDocumentStatus{
 		out.print(i);
 		out.print("  <longint name=\"last_operation_id\" value=\""); out.print(last_operation_id); out.print("\"/>\n");
 		out.print(i);
-		out.print("  <string name=\"subsystem\" value=\""); out.print(subsystem); out.print("\"/>\n");
+		out.print("  <string name=\"subsystem\" value=\""); out.print(XmlText.escape(subsystem)); out.print("\"/>\n");
 		out.print(i);
 		out.print("  <operation_state name=\"state\" value=\""); out.print(state.getName()); out.print("\"/>\n");
 		out.print(i);

@@ -298,11 +298,11 @@ public class Error implements IError {
     out.print("\"/>\n");
     out.print(i);
     out.print("  <string name=\"description\" value=\"");
-    out.print(this.description);
+    out.print(XmlText.escape(this.description));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <string name=\"subsystem\" value=\"");
-    out.print(this.subsystem);
+    out.print(XmlText.escape(this.subsystem));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <int name=\"session_id\" value=\"");
@@ -319,7 +319,7 @@ public class Error implements IError {
     while (iterator.hasNext()) {
       out.print(i);
       out.print("  <string value=\"");
-      out.print((iterator.next().toString()));
+      out.print(XmlText.escape((iterator.next().toString())));
       out.print("\"/>\n");
     }
     out.print(i);

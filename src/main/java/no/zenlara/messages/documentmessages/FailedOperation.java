@@ -309,7 +309,7 @@ public class FailedOperation extends Operation implements IFailedOperation {
     out.print("  </warningCollection>\n");
     out.print(i);
     out.print("  <string name=\"subsystem\" value=\"");
-    out.print(this.subsystem);
+    out.print(XmlText.escape(this.subsystem));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <operation_state name=\"state\" value=\"");
@@ -317,7 +317,7 @@ public class FailedOperation extends Operation implements IFailedOperation {
     out.print("\"/>\n");
     out.print(i);
     out.print("  <string name=\"operation_type\" value=\"");
-    out.print(this.operation_type);
+    out.print(XmlText.escape(this.operation_type));
     out.print("\"/>\n");
     // Flushed for the same reason before doc_id and err write directly to os.
     out.flush();

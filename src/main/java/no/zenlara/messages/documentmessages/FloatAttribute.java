@@ -101,7 +101,7 @@ public class FloatAttribute extends KeyValuePair implements IFloatAttribute {
     }
     out.print(i);
     out.print("  <string name=\"key\" value=\"");
-    out.print(this.key);
+    out.print(XmlText.escape(this.key));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <float name=\"value\" value=\"");

@@ -127,7 +127,7 @@ public class FloatCollection extends KeyValuePair implements IFloatCollection {
     }
     out.print(i);
     out.print("  <string name=\"key\" value=\"");
-    out.print(key);
+    out.print(XmlText.escape(key));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <floatCollection name=\"values\">\n");

@@ -132,11 +132,11 @@ public class FormatError extends ProcessingError implements IFormatError {
     out.print("\"/>\n");
     out.print(i);
     out.print("  <string name=\"description\" value=\"");
-    out.print(description);
+    out.print(XmlText.escape(description));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <string name=\"subsystem\" value=\"");
-    out.print(subsystem);
+    out.print(XmlText.escape(subsystem));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <int name=\"session_id\" value=\"");
@@ -153,14 +153,14 @@ public class FormatError extends ProcessingError implements IFormatError {
     while(iterator.hasNext()) {
       out.print(i);
       out.print("  <string value=\"");
-      out.print(iterator.next().toString());
+      out.print(XmlText.escape(iterator.next().toString()));
       out.print("\"/>\n");
     }
     out.print(i);
     out.print("  </stringCollection>\n");
     out.print(i);
     out.print("  <string name=\"processor\" value=\"");
-    out.print(processor);
+    out.print(XmlText.escape(processor));
     out.print("\"/>\n");
     out.print(i.toString());
     out.print("</format_error>\n");

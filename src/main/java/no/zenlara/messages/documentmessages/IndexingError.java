@@ -116,9 +116,9 @@ public class IndexingError extends Error implements IIndexingError {
         out.print(pad);
         out.print("  <action name=\"suggested_action\" value=\""+suggested_action.getName()+"\"/>\n");
         out.print(pad);
-        out.print("  <string name=\"description\" value=\""+description+"\"/>\n");
+        out.print("  <string name=\"description\" value=\""+XmlText.escape(description)+"\"/>\n");
         out.print(pad);
-        out.print("  <string name=\"subsystem\" value=\""+subsystem+"\"/>\n");
+        out.print("  <string name=\"subsystem\" value=\""+XmlText.escape(subsystem)+"\"/>\n");
         out.print(pad);
         out.print("  <int name=\"session_id\" value=\""+session_id+"\"/>\n");
         out.print(pad);
@@ -129,7 +129,7 @@ public class IndexingError extends Error implements IIndexingError {
         Iterator iterator = arguments.iterator();
         while (iterator.hasNext()) {	
             out.print(pad);
-            out.print("  <string value=\""+iterator.next().toString()+"\"/>\n");
+            out.print("  <string value=\""+XmlText.escape(iterator.next().toString())+"\"/>\n");
         }
         out.print(pad);
         out.print("  </stringCollection>\n");

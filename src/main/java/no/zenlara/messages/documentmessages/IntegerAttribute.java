@@ -91,7 +91,7 @@ public class IntegerAttribute extends KeyValuePair implements IIntegerAttribute 
 
     out.print(i);			//key
     out.print("  <string name=\"key\" value=\"");
-    out.print(key);
+    out.print(XmlText.escape(key));
     out.print("\"/>\n");
 
     out.print(i);			//value

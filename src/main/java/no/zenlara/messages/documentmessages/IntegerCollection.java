@@ -114,7 +114,7 @@ public class IntegerCollection extends KeyValuePair implements IIntegerCollectio
 
     out.print(i);			//key
     out.print("  <string name=\"key\" value=\"");
-    out.print(key);
+    out.print(XmlText.escape(key));
     out.print("\"/>\n");
 
     out.print(i);			//values

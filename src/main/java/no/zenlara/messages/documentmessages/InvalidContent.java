@@ -118,12 +118,12 @@ public class InvalidContent extends IndexingError implements IInvalidContent {
 
     out.print(i);			//description
     out.print("  <string name=\"description\" value=\"");
-    out.print(description.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+    out.print(XmlText.escape(description));
     out.print("\"/>\n");
 
     out.print(i);			//subsystem
     out.print("  <string name=\"subsystem\" value=\"");
-    out.print(subsystem.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+    out.print(XmlText.escape(subsystem));
     out.print("\"/>\n");
 
     out.print(i);			//session_id
@@ -142,7 +142,7 @@ public class InvalidContent extends IndexingError implements IInvalidContent {
     for(java.util.Iterator iterator = arguments.iterator(); iterator.hasNext();){
     		out.print(i);
     		out.print("  <string value=\"");
-    		out.print(iterator.next().toString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+    		out.print(XmlText.escape(iterator.next().toString()));
       		out.print("\"/>\n");
       }
       out.print(i);

@@ -183,7 +183,7 @@ public class KeyValueCollection extends KeyValuePair implements IKeyValueCollect
 		}
 		out.print(i);
 		out.print("  <string name=\"key\" value=\"");
-		out.print(this.key);
+		out.print(XmlText.escape(this.key));
 		out.print("\"/>\n");
 		out.print(i);
 		out.print("  <key_value_pairCollection name=\"values\">\n");

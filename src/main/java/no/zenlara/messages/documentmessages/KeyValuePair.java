@@ -118,7 +118,7 @@ public class KeyValuePair implements IKeyValuePair {
 		}
 		out.print(i);
 		out.print("  <string name=\"key\" value=\"");
-		out.print(this.key);
+		out.print(XmlText.escape(this.key));
 		out.print("\"/>\n");
 		out.print(i.toString());
 		out.print("</key_value_pair>\n");

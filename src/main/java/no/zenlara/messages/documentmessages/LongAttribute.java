@@ -103,7 +103,7 @@ public class LongAttribute extends KeyValuePair implements ILongAttribute {
 		}
 		out.print(i);
 		out.print("  <string name=\"key\" value=\"");
-		out.print(this.key);
+		out.print(XmlText.escape(this.key));
 		out.print("\"/>\n");
 		out.print(i);
 		out.print("  <longint name=\"value\" value=\"");

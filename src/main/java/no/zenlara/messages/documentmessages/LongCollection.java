@@ -133,7 +133,7 @@ public class LongCollection extends KeyValuePair implements ILongCollection {
 		}
 		out.print(i);
 		out.print("  <string name=\"key\" value=\"");
-		out.print(this.key);
+		out.print(XmlText.escape(this.key));
 		out.print("\"/>\n");
 		out.print(i);
 		out.print("  <longintCollection name=\"values\">\n");

@@ -160,11 +160,11 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <string name=\"description\" value=\"");
-        out.print(description.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+        out.print(XmlText.escape(description));
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <string name=\"subsystem\" value=\"");
-        out.print(subsystem.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+        out.print(XmlText.escape(subsystem));
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <int name=\"session_id\" value=\"");
@@ -180,14 +180,14 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
         for(Iterator it = arguments.iterator(); it.hasNext();) {
             out.print(buffer);
             out.print("  <string value=\"");
-            out.print(it.next().toString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+            out.print(XmlText.escape(it.next().toString()));
             out.print("\"/>\n");
         }
         out.print(buffer);
         out.print("  </stringCollection>\n");
         out.print(buffer);
         out.print("  <string name=\"processor\" value=\"");
-        out.print(processor.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+        out.print(XmlText.escape(processor));
         out.print("\"/>\n");
 
         out.print(buffer.toString());

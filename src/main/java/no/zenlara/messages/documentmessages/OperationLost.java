@@ -150,11 +150,11 @@ public class OperationLost extends Error implements IOperationLost{
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <string name=\"description\" value=\"");
-        out.print(description);
+        out.print(XmlText.escape(description));
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <string name=\"subsystem\" value=\"");
-        out.print(subsystem);
+        out.print(XmlText.escape(subsystem));
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <int name=\"session_id\" value=\"");
@@ -170,7 +170,7 @@ public class OperationLost extends Error implements IOperationLost{
         for(Iterator it = arguments.iterator(); it.hasNext();) {
             out.print(buffer);
             out.print("  <string value=\"");
-            out.print(it.next().toString());
+            out.print(XmlText.escape(it.next().toString()));
             out.print("\"/>\n");
         }
         out.print(buffer);

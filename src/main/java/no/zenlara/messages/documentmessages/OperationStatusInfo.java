@@ -329,7 +329,7 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <string name=\"subsystem\" value=\"");
-        out.print(subsystem);
+        out.print(XmlText.escape(subsystem));
         out.print("\"/>\n");
         out.print(buffer);
         out.print("  <errorCollection name=\"errors\">\n");

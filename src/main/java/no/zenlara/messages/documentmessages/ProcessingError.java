@@ -286,12 +286,12 @@ public class ProcessingError extends Error implements IProcessingError {
 
         out.print(indentBuf);
         out.print("  <string name=\"description\" value=\"");
-        out.print(description);
+        out.print(XmlText.escape(description));
         out.print("\"/>\n");
 
         out.print(indentBuf);
         out.print("  <string name=\"subsystem\" value=\"");
-        out.print(subsystem);
+        out.print(XmlText.escape(subsystem));
         out.print("\"/>\n");
 
         out.print(indentBuf);
@@ -311,7 +311,7 @@ public class ProcessingError extends Error implements IProcessingError {
         while (iterator.hasNext()) {
             out.print(indentBuf);
             out.print("  <string value=\"");
-            out.print(iterator.next().toString());
+            out.print(XmlText.escape(iterator.next().toString()));
             out.print("\"/>\n");
         }
                 
@@ -320,7 +320,7 @@ public class ProcessingError extends Error implements IProcessingError {
 
         out.print(indentBuf);
         out.print("  <string name=\"processor\" value=\"");
-        out.print(processor);
+        out.print(XmlText.escape(processor));
         out.print("\"/>\n");
 
         out.print(indentBuf.toString());

@@ -145,7 +145,7 @@ public class RemoveNodes extends InternalPartialUpdateOperation implements IRemo
 
         out.print(i);
         out.print("  <string name=\"node_selection\" value=\"");
-        out.print(node_selection);
+        out.print(XmlText.escape(node_selection));
         out.print("\"/>\n");
 
         out.print(i.toString());

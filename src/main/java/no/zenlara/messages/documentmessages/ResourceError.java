@@ -182,12 +182,12 @@ public class ResourceError extends IndexingError implements IResourceError {
 
         out.print(i);
         out.print("  <string name=\"description\" value=\"");
-        out.print(description);
+        out.print(XmlText.escape(description));
         out.print("\"/>\n");
 
         out.print(i);
         out.print("  <string name=\"subsystem\" value=\"");
-        out.print(subsystem);
+        out.print(XmlText.escape(subsystem));
         out.print("\"/>\n");
 
         out.print(i);
@@ -209,7 +209,7 @@ public class ResourceError extends IndexingError implements IResourceError {
             out.print(i);
             out.print("  <string value=\"");
             // Each argument is printed through toString().
-            out.print((iterator.next()).toString());
+            out.print(XmlText.escape((iterator.next()).toString()));
             out.print("\"/>\n");
         }
         out.print(i);

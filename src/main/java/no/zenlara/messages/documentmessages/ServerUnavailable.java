@@ -197,12 +197,12 @@ public class ServerUnavailable extends ProcessingError implements IServerUnavail
 
         out.print(i);
         out.print("  <string name=\"description\" value=\"");
-        out.print(description);
+        out.print(XmlText.escape(description));
         out.print("\"/>\n");
 
         out.print(i);
         out.print("  <string name=\"subsystem\" value=\"");
-        out.print(subsystem);
+        out.print(XmlText.escape(subsystem));
         out.print("\"/>\n");
 
         out.print(i);
@@ -223,7 +223,7 @@ public class ServerUnavailable extends ProcessingError implements IServerUnavail
         while (iterator.hasNext()) {
             out.print(i);
             out.print("  <string value=\"");
-            out.print((iterator.next()).toString());
+            out.print(XmlText.escape((iterator.next()).toString()));
             out.print("\"/>\n");
         }
         out.print(i);
@@ -231,7 +231,7 @@ public class ServerUnavailable extends ProcessingError implements IServerUnavail
 
         out.print(i);
         out.print("  <string name=\"processor\" value=\"");
-        out.print(processor);
+        out.print(XmlText.escape(processor));
         out.print("\"/>\n");
 
         out.print(i.toString());

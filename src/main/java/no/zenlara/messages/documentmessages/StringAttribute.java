@@ -154,11 +154,11 @@ public class StringAttribute extends KeyValuePair
     }
     out.print(i);
     out.print("  <string name=\"key\" value=\"");
-    out.print(key.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+    out.print(XmlText.escape(key));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <string name=\"value\" value=\"");
-    out.print(value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
+    out.print(XmlText.escape(value));
     out.print("\"/>\n");
     out.print(i.toString());
     out.print("</string_attribute>\n");

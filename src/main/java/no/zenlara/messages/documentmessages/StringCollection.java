@@ -182,7 +182,7 @@ public class StringCollection extends KeyValuePair
     }
     out.print(i);
     out.print("  <string name=\"key\" value=\"");
-    out.print(key);
+    out.print(XmlText.escape(key));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <stringCollection name=\"values\">\n");
@@ -192,7 +192,7 @@ public class StringCollection extends KeyValuePair
     while (iterator.hasNext()) {
       out.print(i);
       out.print("  <string value=\"");
-      out.print(iterator.next().toString());
+      out.print(XmlText.escape(iterator.next().toString()));
       out.print("\"/>\n");
     }
 

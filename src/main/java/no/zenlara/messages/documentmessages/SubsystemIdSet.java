@@ -174,7 +174,7 @@ public class SubsystemIdSet
     while (iterator.hasNext()) {
       out.print(i);
       out.print("  <string value=\"");
-      out.print(iterator.next().toString());
+      out.print(XmlText.escape(iterator.next().toString()));
       out.print("\"/>\n");
     }
 

@@ -187,11 +187,11 @@ public class UnknownDocument extends IndexingError
     out.print("\"/>\n");
     out.print(i);
     out.print("  <string name=\"description\" value=\"");
-    out.print(description);
+    out.print(XmlText.escape(description));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <string name=\"subsystem\" value=\"");
-    out.print(subsystem);
+    out.print(XmlText.escape(subsystem));
     out.print("\"/>\n");
     out.print(i);
     out.print("  <int name=\"session_id\" value=\"");
@@ -210,7 +210,7 @@ public class UnknownDocument extends IndexingError
     while (iterator.hasNext()) {
       out.print(i);
       out.print("  <string value=\"");
-      out.print(iterator.next().toString());
+      out.print(XmlText.escape(iterator.next().toString()));
       out.print("\"/>\n");
     }
 

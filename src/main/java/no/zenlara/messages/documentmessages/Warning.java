@@ -203,11 +203,11 @@ public class Warning implements IWarning {
         out.print("\"/>\n");
         out.print(i);
         out.print("  <string name=\"description\" value=\"");
-        out.print(description);
+        out.print(XmlText.escape(description));
         out.print("\"/>\n");
         out.print(i);
         out.print("  <string name=\"subsystem\" value=\"");
-        out.print(subsystem);
+        out.print(XmlText.escape(subsystem));
         out.print("\"/>\n");
         out.print(i);
         out.print("  <int name=\"session_id\" value=\"");
