@@ -56,6 +56,7 @@ public class XMLConfigurationTest {
 	assertEquals("dflt", c.getProperty("/config/none", "dflt"));
 	assertEquals(7, c.getPropertyAsLong("/config/none", 7));
 	assertEquals(3, c.getPropertyAsNrOfBytes("/config/none", 3));
+	assertEquals(4, ((XMLConfiguration) c).getPropertyAsNrOfSeconds("/config/none", 4));
 	assertTrue(c.getPropertyAsBoolean("/config/none", true));
 	assertEquals("/config[0]/servers[0]/server[1]", c.getSubConfig("/config/servers/server[2]").getDescription());
 	try {
