@@ -15,6 +15,7 @@ public class FNodeRawData extends FNodeLeaf {
 
   public FNodeRawData(String name) {
     super(name);
+    this.data = new byte[0];
   }
   
   public FNodeRawData(String name, byte[] data) {

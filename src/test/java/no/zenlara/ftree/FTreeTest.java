@@ -69,6 +69,9 @@ public class FTreeTest {
     assertEquals(back, tree);
     assertEquals("top", back.getName());
     assertEquals(-7, back.getFTree("sub").getInteger("x"));
+    FTree empty = new FTree("empty");
+    empty.append(new FNodeRawData("r")); // a raw data node made with its name alone
+    assertEquals(0, read(write(empty, false), false, false).getByteArray("r").length);
   }
 
   /** Job 11: a receiver from the factory hears of two trees sent to it. */
