@@ -28,7 +28,7 @@ public class FNodeRawData extends FNodeLeaf {
   }
   
   public String getValueString() {
-    return String.valueOf(data);
+    return java.util.Arrays.toString(data);
   }
   
   /** The data contained in this node. */
