@@ -198,7 +198,8 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
     // do shut down ourselves too
     stop();
 
-    for (Enumeration e = connections.elements(); e.hasMoreElements();) {
+    // a copy, since each connection removes itself from connections as it stops
+    for (Enumeration e = ((Vector)connections.clone()).elements(); e.hasMoreElements();) {
       ((FTreeConnection)e.nextElement()).stop();
     }
     connections.removeAllElements();
@@ -277,6 +278,7 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
     }
 
     public void stop() {
+      connections.removeElement(this);
       try {
         myThread = null;
         in.close();

@@ -96,6 +96,10 @@ public class FTreeTest {
     out.writeFTree(second);
     socket.close();
     while (got.size() < 3) Thread.sleep(20);
+    java.lang.reflect.Field field = FTreeReceiver.class.getDeclaredField("connections");
+    field.setAccessible(true);
+    // the receiver lets go of a connection whose client has left
+    while (!((Vector)field.get(receiver)).isEmpty()) Thread.sleep(20);
     receiver.shutdown();
     assertEquals(sample(), got.elementAt(0));
     assertEquals(2, ((IFTree)got.elementAt(1)).getInteger("n"));
