@@ -161,7 +161,7 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
       @see Runnable
       @see #run
    */
-  private Thread myThread = null;
+  private volatile Thread myThread = null;
 
   /** Starts all internal threads for the receiver.
       @see #stop
