@@ -281,7 +281,7 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
       connections.removeElement(this);
       try {
         myThread = null;
-        in.close();
+        if (in != null) in.close(); // null until the connection's thread has opened it
 
         if (mySocket != null) mySocket.close(); // a connection may stop twice
         mySocket = null;
