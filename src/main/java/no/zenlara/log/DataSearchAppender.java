@@ -202,6 +202,9 @@ public class DataSearchAppender extends AppenderSkeleton {
    * This is where the actual logging takes place.
    */
   private void sendLogMessage(Level level, String component, Object message) throws IOException {
+    if (os == null) {
+      throw new IOException("No connection to LogServer (" + logHost + ":" + logPort + ")");
+    }
 
     // Record layout, all UTF-8: level\logger@host\collection\message and a newline, e.g.
     // "WARNING\app.Db@box1\N/A\disk low".

@@ -46,4 +46,17 @@ public class DataSearchAppenderTest {
       server.close();
     }
   }
+
+  @Test
+  public void logServerDownDropsEvents() throws Exception {
+    ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    closed.close();
+    DataSearchAppender a = new DataSearchAppender("127.0.0.1", closed.getLocalPort());
+    a.activateOptions();
+    Logger log = Logger.getLogger("test.dsa.down");
+    log.setAdditivity(false);
+    log.addAppender(a);
+    log.error("nobody hears this");
+    log.removeAppender(a);
+  }
 }
