@@ -214,8 +214,9 @@ public class DataSearchAppender extends AppenderSkeleton {
     os.write(SEPARATOR);
     os.write(collection.getBytes("UTF-8"));
     os.write(SEPARATOR);
-    // toString lets any message object be sent, not only strings.
-    os.write(message.toString().getBytes("UTF-8"));
+    // toString lets any message object be sent, not only strings; a null message is sent as
+    // "null", and line breaks become spaces so the record stays on one line.
+    os.write(String.valueOf(message).replace('\r', ' ').replace('\n', ' ').getBytes("UTF-8"));
     os.write('\n');
   }
 

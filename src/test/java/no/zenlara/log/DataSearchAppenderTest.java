@@ -34,12 +34,14 @@ public class DataSearchAppenderTest {
       String host = InetAddress.getLocalHost().getCanonicalHostName();
       log.info("disk ok");
       log.warn(new StringBuffer("disk low"));
+      log.info("two\nlines");
       log.removeAppender(a);
       a.close();
       BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
       assertEquals("INFO\\test.dsa@" + host + "\\news\\disk ok", in.readLine());
       // WARN is sent as WARNING; a message object is sent through toString
       assertEquals("WARNING\\test.dsa@" + host + "\\news\\disk low", in.readLine());
+      assertEquals("INFO\\test.dsa@" + host + "\\news\\two lines", in.readLine());
       assertNull(in.readLine());
       s.close();
     } finally {
