@@ -561,8 +561,8 @@ implements IDaemonSocketManager, Runnable {
 	ensureDaemonSocket(timeout);
 
 	// A timeout makes ensureDaemonSocket throw. The socket can only be null here if the connect
-	// loop ended without one, which leaves gaveUpLastTime true.
-	if (timeout > 0 && getDaemonSocket() == null) {
+	// loop ended without one, as when stop() ends it, which leaves gaveUpLastTime true.
+	if (getDaemonSocket() == null) {
 	    if (!gaveUpLastTime) {
 		FDebug.println("Invariant violation, "+this+" should have gaveUpLastTime == true");
 	    }
@@ -597,15 +597,15 @@ implements IDaemonSocketManager, Runnable {
 
     /**
      * Makes sure there is an input stream from the daemon node.
-     * Retries every ten seconds until connected;
+     * Retries every ten seconds until connected or stopped;
      * throws the failure if this object has been stopped.
      */
     protected final void resolvePacketInputInternal()
     throws IOException
     {
 	// Retries every 10 s until an input stream exists. An interrupt during the sleep is logged and
-	// the loop goes on. Only a failure after stop() ends it, and that exception is thrown to the
-	// caller.
+	// the loop goes on. A failure after stop() ends it, and that exception is thrown to the
+	// caller; a connect that ends because of stop() ends it with no stream.
 	if (inStream == null) {
 	    do {
 		try {
@@ -629,7 +629,7 @@ implements IDaemonSocketManager, Runnable {
 		    }
 		}
 	    }
-	    while (inStream == null);
+	    while (inStream == null && !isStopped());
 	}
     }
     

@@ -113,4 +113,38 @@ public class DaemonSocketManagerTest {
 	assertTrue(manager.toString(), manager.toString().endsWith("(re)started 1 times]"));
     }
 
+    /** Closes the daemon and waits until the reader tries to connect again; a sender then waits too. */
+    private Thread loseDaemonAndSend(final Throwable[] thrown) throws Exception {
+	server.close();
+	daemon.close();
+	while (manager.getDaemonSocket() != null) Thread.sleep(20);
+	Thread sender = new Thread() {
+	    public void run() {
+		try {
+		    manager.registerWithDaemon("docs", new IBlockingPacketListener() {
+			public void packetReceived(IPacket packet) { }
+		    });
+		} catch (Throwable t) {
+		    thrown[0] = t;
+		}
+	    }
+	};
+	sender.start();
+	Thread.sleep(300);
+	return sender;
+    }
+
+    @Test(timeout = 20000)
+    public void stopEndsWaitsForTheDaemon() throws Exception {
+	Throwable[] thrown = new Throwable[1];
+	Thread sender = loseDaemonAndSend(thrown);
+	// an interrupt ends the reader's reconnect, and it waits for input in resolvePacketInput instead
+	Thread[] threads = new Thread[8];
+	for (int i = NetImpl.getGroup().enumerate(threads) - 1; i >= 0; i--) threads[i].interrupt();
+	Thread.sleep(300);
+	manager.stop();
+	sender.join();
+	assertNull(thrown[0]); // and stopManager sees the reader end
+    }
+
 }
