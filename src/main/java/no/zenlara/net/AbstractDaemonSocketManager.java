@@ -109,6 +109,9 @@ implements IDaemonSocketManager, Runnable {
 	return daemonSocket;
     }
 
+    /** Held for each connect attempt, so threads that connect at once make one socket. */
+    private final Object connectLock = new Object();
+
     private PacketInputStream inStream;
 
     /** Returns the current input stream from the daemon host */
@@ -713,10 +716,22 @@ implements IDaemonSocketManager, Runnable {
 	    FDebug.println(this+" connecting to "+daemonAddress+", timeout:"+(timeLimited ? timeout+"ms" : "<none>"));
 	    do {
 		try {
-		    daemonSocket = daemonAddress.createSocket();
-		    FDebug.println(this+" got new daemon socket");
-		    inStream = new PacketInputStream(getDaemonSocket().getInputStream());
-		    FDebug.println(this+" opened stream "+inStream);
+		    synchronized (connectLock) {
+			// Another thread may have connected while this one waited for the lock.
+			if (daemonSocket == null) {
+			    daemonSocket = daemonAddress.createSocket();
+			    FDebug.println(this+" got new daemon socket");
+			    try {
+				inStream = new PacketInputStream(getDaemonSocket().getInputStream());
+			    }
+			    catch (IOException e) {
+				// the next attempt makes a new socket, so this one is closed
+				cleanOldInput();
+				throw e;
+			    }
+			    FDebug.println(this+" opened stream "+inStream);
+			}
+		    }
 		    connected = true;
 		}
 		catch (IOException e) {

@@ -3,8 +3,10 @@ package no.zenlara.net;
 import static org.junit.Assert.*;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -145,6 +147,24 @@ public class DaemonSocketManagerTest {
 	manager.stop();
 	sender.join();
 	assertNull(thrown[0]); // and stopManager sees the reader end
+    }
+
+    @Test(timeout = 20000)
+    public void readerAndSenderMakeOneConnection() throws Exception {
+	int port = server.getLocalPort();
+	Thread sender = loseDaemonAndSend(new Throwable[1]);
+	server = new ServerSocket();
+	server.setReuseAddress(true);
+	server.bind(new InetSocketAddress("127.0.0.1", port), 5);
+	server.setSoTimeout(5000);
+	daemon = server.accept();
+	sender.join();
+	server.setSoTimeout(2500);
+	try {
+	    server.accept().close();
+	    fail("a second connection");
+	} catch (SocketTimeoutException expected) {
+	}
     }
 
 }
