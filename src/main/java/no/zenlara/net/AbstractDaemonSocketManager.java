@@ -6,6 +6,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import no.zenlara.util.FDebug;
 
@@ -182,7 +183,8 @@ implements IDaemonSocketManager, Runnable {
 	}
     }
 
-    private final List daemonMessageListeners = new ArrayList();
+    /** Copied on each change, so the reader thread can forward while other threads add or remove. */
+    private final List daemonMessageListeners = new CopyOnWriteArrayList();
 
     public void addDaemonMessageListener(IDaemonMessageListener listener) {
 	daemonMessageListeners.add(listener);
