@@ -15,6 +15,7 @@ public class FNodeRawData extends FNodeLeaf {
 
   public FNodeRawData(String name) {
     super(name);
+    this.data = new byte[0];
   }
   
   public FNodeRawData(String name, byte[] data) {
@@ -27,7 +28,7 @@ public class FNodeRawData extends FNodeLeaf {
   }
   
   public String getValueString() {
-    return String.valueOf(data);
+    return java.util.Arrays.toString(data);
   }
   
   /** The data contained in this node. */

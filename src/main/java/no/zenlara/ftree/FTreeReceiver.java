@@ -161,7 +161,7 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
       @see Runnable
       @see #run
    */
-  private Thread myThread = null;
+  private volatile Thread myThread = null;
 
   /** Starts all internal threads for the receiver.
       @see #stop
@@ -198,7 +198,8 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
     // do shut down ourselves too
     stop();
 
-    for (Enumeration e = connections.elements(); e.hasMoreElements();) {
+    // a copy, since each connection removes itself from connections as it stops
+    for (Enumeration e = ((Vector)connections.clone()).elements(); e.hasMoreElements();) {
       ((FTreeConnection)e.nextElement()).stop();
     }
     connections.removeAllElements();
@@ -277,9 +278,10 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
     }
 
     public void stop() {
+      connections.removeElement(this);
       try {
         myThread = null;
-        in.close();
+        if (in != null) in.close(); // null until the connection's thread has opened it
 
         if (mySocket != null) mySocket.close(); // a connection may stop twice
         mySocket = null;

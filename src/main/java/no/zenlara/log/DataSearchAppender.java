@@ -202,6 +202,9 @@ public class DataSearchAppender extends AppenderSkeleton {
    * This is where the actual logging takes place.
    */
   private void sendLogMessage(Level level, String component, Object message) throws IOException {
+    if (os == null) {
+      throw new IOException("No connection to LogServer (" + logHost + ":" + logPort + ")");
+    }
 
     // Record layout, all UTF-8: level\logger@host\collection\message and a newline, e.g.
     // "WARNING\app.Db@box1\N/A\disk low".
@@ -211,8 +214,9 @@ public class DataSearchAppender extends AppenderSkeleton {
     os.write(SEPARATOR);
     os.write(collection.getBytes("UTF-8"));
     os.write(SEPARATOR);
-    // toString lets any message object be sent, not only strings.
-    os.write(message.toString().getBytes("UTF-8"));
+    // toString lets any message object be sent, not only strings; a null message is sent as
+    // "null", and line breaks become spaces so the record stays on one line.
+    os.write(String.valueOf(message).replace('\r', ' ').replace('\n', ' ').getBytes("UTF-8"));
     os.write('\n');
   }
 

@@ -6,6 +6,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import no.zenlara.util.FDebug;
 
@@ -109,6 +110,9 @@ implements IDaemonSocketManager, Runnable {
 	return daemonSocket;
     }
 
+    /** Held for each connect attempt, so threads that connect at once make one socket. */
+    private final Object connectLock = new Object();
+
     private PacketInputStream inStream;
 
     /** Returns the current input stream from the daemon host */
@@ -179,7 +183,8 @@ implements IDaemonSocketManager, Runnable {
 	}
     }
 
-    private final List daemonMessageListeners = new ArrayList();
+    /** Copied on each change, so the reader thread can forward while other threads add or remove. */
+    private final List daemonMessageListeners = new CopyOnWriteArrayList();
 
     public void addDaemonMessageListener(IDaemonMessageListener listener) {
 	daemonMessageListeners.add(listener);
@@ -561,8 +566,8 @@ implements IDaemonSocketManager, Runnable {
 	ensureDaemonSocket(timeout);
 
 	// A timeout makes ensureDaemonSocket throw. The socket can only be null here if the connect
-	// loop ended without one, which leaves gaveUpLastTime true.
-	if (timeout > 0 && getDaemonSocket() == null) {
+	// loop ended without one, as when stop() ends it, which leaves gaveUpLastTime true.
+	if (getDaemonSocket() == null) {
 	    if (!gaveUpLastTime) {
 		FDebug.println("Invariant violation, "+this+" should have gaveUpLastTime == true");
 	    }
@@ -597,15 +602,15 @@ implements IDaemonSocketManager, Runnable {
 
     /**
      * Makes sure there is an input stream from the daemon node.
-     * Retries every ten seconds until connected;
+     * Retries every ten seconds until connected or stopped;
      * throws the failure if this object has been stopped.
      */
     protected final void resolvePacketInputInternal()
     throws IOException
     {
 	// Retries every 10 s until an input stream exists. An interrupt during the sleep is logged and
-	// the loop goes on. Only a failure after stop() ends it, and that exception is thrown to the
-	// caller.
+	// the loop goes on. A failure after stop() ends it, and that exception is thrown to the
+	// caller; a connect that ends because of stop() ends it with no stream.
 	if (inStream == null) {
 	    do {
 		try {
@@ -629,7 +634,7 @@ implements IDaemonSocketManager, Runnable {
 		    }
 		}
 	    }
-	    while (inStream == null);
+	    while (inStream == null && !isStopped());
 	}
     }
     
@@ -713,10 +718,22 @@ implements IDaemonSocketManager, Runnable {
 	    FDebug.println(this+" connecting to "+daemonAddress+", timeout:"+(timeLimited ? timeout+"ms" : "<none>"));
 	    do {
 		try {
-		    daemonSocket = daemonAddress.createSocket();
-		    FDebug.println(this+" got new daemon socket");
-		    inStream = new PacketInputStream(getDaemonSocket().getInputStream());
-		    FDebug.println(this+" opened stream "+inStream);
+		    synchronized (connectLock) {
+			// Another thread may have connected while this one waited for the lock.
+			if (daemonSocket == null) {
+			    daemonSocket = daemonAddress.createSocket();
+			    FDebug.println(this+" got new daemon socket");
+			    try {
+				inStream = new PacketInputStream(getDaemonSocket().getInputStream());
+			    }
+			    catch (IOException e) {
+				// the next attempt makes a new socket, so this one is closed
+				cleanOldInput();
+				throw e;
+			    }
+			    FDebug.println(this+" opened stream "+inStream);
+			}
+		    }
 		    connected = true;
 		}
 		catch (IOException e) {

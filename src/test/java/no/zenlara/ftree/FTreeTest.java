@@ -69,6 +69,9 @@ public class FTreeTest {
     assertEquals(back, tree);
     assertEquals("top", back.getName());
     assertEquals(-7, back.getFTree("sub").getInteger("x"));
+    FTree empty = new FTree("empty");
+    empty.append(new FNodeRawData("r")); // a raw data node made with its name alone
+    assertEquals(0, read(write(empty, false), false, false).getByteArray("r").length);
   }
 
   /** Job 11: a receiver from the factory hears of two trees sent to it. */
@@ -93,6 +96,10 @@ public class FTreeTest {
     out.writeFTree(second);
     socket.close();
     while (got.size() < 3) Thread.sleep(20);
+    java.lang.reflect.Field field = FTreeReceiver.class.getDeclaredField("connections");
+    field.setAccessible(true);
+    // the receiver lets go of a connection whose client has left
+    while (!((Vector)field.get(receiver)).isEmpty()) Thread.sleep(20);
     receiver.shutdown();
     assertEquals(sample(), got.elementAt(0));
     assertEquals(2, ((IFTree)got.elementAt(1)).getInteger("n"));

@@ -34,16 +34,31 @@ public class DataSearchAppenderTest {
       String host = InetAddress.getLocalHost().getCanonicalHostName();
       log.info("disk ok");
       log.warn(new StringBuffer("disk low"));
+      log.info("two\nlines");
       log.removeAppender(a);
       a.close();
       BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
       assertEquals("INFO\\test.dsa@" + host + "\\news\\disk ok", in.readLine());
       // WARN is sent as WARNING; a message object is sent through toString
       assertEquals("WARNING\\test.dsa@" + host + "\\news\\disk low", in.readLine());
+      assertEquals("INFO\\test.dsa@" + host + "\\news\\two lines", in.readLine());
       assertNull(in.readLine());
       s.close();
     } finally {
       server.close();
     }
+  }
+
+  @Test
+  public void logServerDownDropsEvents() throws Exception {
+    ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    closed.close();
+    DataSearchAppender a = new DataSearchAppender("127.0.0.1", closed.getLocalPort());
+    a.activateOptions();
+    Logger log = Logger.getLogger("test.dsa.down");
+    log.setAdditivity(false);
+    log.addAppender(a);
+    log.error("nobody hears this");
+    log.removeAppender(a);
   }
 }

@@ -3,8 +3,10 @@ package no.zenlara.net;
 import static org.junit.Assert.*;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -111,6 +113,58 @@ public class DaemonSocketManagerTest {
 	for (int i = 0; i < 100 && !heard.contains("add"); i++) Thread.sleep(50);
 	assertTrue(heard.contains("add"));
 	assertTrue(manager.toString(), manager.toString().endsWith("(re)started 1 times]"));
+    }
+
+    /** Closes the daemon and waits until the reader tries to connect again; a sender then waits too. */
+    private Thread loseDaemonAndSend(final Throwable[] thrown) throws Exception {
+	server.close();
+	daemon.close();
+	while (manager.getDaemonSocket() != null) Thread.sleep(20);
+	Thread sender = new Thread() {
+	    public void run() {
+		try {
+		    manager.registerWithDaemon("docs", new IBlockingPacketListener() {
+			public void packetReceived(IPacket packet) { }
+		    });
+		} catch (Throwable t) {
+		    thrown[0] = t;
+		}
+	    }
+	};
+	sender.start();
+	Thread.sleep(300);
+	return sender;
+    }
+
+    @Test(timeout = 20000)
+    public void stopEndsWaitsForTheDaemon() throws Exception {
+	Throwable[] thrown = new Throwable[1];
+	Thread sender = loseDaemonAndSend(thrown);
+	// an interrupt ends the reader's reconnect, and it waits for input in resolvePacketInput instead
+	Thread[] threads = new Thread[8];
+	for (int i = NetImpl.getGroup().enumerate(threads) - 1; i >= 0; i--) threads[i].interrupt();
+	Thread.sleep(300);
+	manager.stop();
+	sender.join();
+	assertNull(thrown[0]); // and stopManager sees the reader end
+    }
+
+    @Test(timeout = 20000)
+    public void readerAndSenderMakeOneConnection() throws Exception {
+	int port = server.getLocalPort();
+	Thread sender = loseDaemonAndSend(new Throwable[1]);
+	server = new ServerSocket();
+	server.setReuseAddress(true);
+	server.bind(new InetSocketAddress("127.0.0.1", port), 5);
+	server.setSoTimeout(5000);
+	daemon = server.accept();
+	sender.join();
+	server.setSoTimeout(2500);
+	try {
+	    server.accept().close();
+	    fail("a second connection");
+	} catch (SocketTimeoutException expected) {
+	}
     }
 
 }
