@@ -225,7 +225,7 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
     while (thread == myThread) {
       try {
         Socket client = getListenSocket().accept();
-        connections.addElement(new FTreeConnection(client));
+        new FTreeConnection(client); // it adds itself to connections
       } catch (IOException ioe) {
         // quite, go on
         FDebug.printStackTrace(ioe);
@@ -245,6 +245,8 @@ final class FTreeReceiver implements IFTreeReceiver, Runnable {
 
     public FTreeConnection(Socket s) {
       mySocket = s;
+      // Added before its thread starts, so a connection that stops at once is removed again.
+      connections.addElement(this);
 
       myThread = new Thread(this);
       myThread.start();
