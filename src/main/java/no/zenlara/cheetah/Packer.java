@@ -67,8 +67,8 @@ public class Packer {
         catch (IllegalAccessException e) {
             throw new CheetahRuntimeException("Could not invoke get method " + m, e);
         }
-        catch (InvocationTargetException e2) {
-            throw new CheetahRuntimeException("Could not invoke get metod " + m, e2);
+        catch (InvocationTargetException e) {
+            throw new CheetahRuntimeException("Could not invoke get metod " + m, e);
         }
 
     }
@@ -117,11 +117,11 @@ public class Packer {
         catch (IllegalAccessException e) {
             throw new CheetahRuntimeException("Could not access constructor " + ctor, e);
         }
-        catch (InvocationTargetException e2) {
-            throw new CheetahRuntimeException("Could not invoke constructor " + ctor, e2);
+        catch (InvocationTargetException e) {
+            throw new CheetahRuntimeException("Could not invoke constructor " + ctor, e);
         }
-        catch (InstantiationException e3) {
-            throw new CheetahRuntimeException("Could not instantiate " + messageClass, e3);
+        catch (InstantiationException e) {
+            throw new CheetahRuntimeException("Could not instantiate " + messageClass, e);
         }
     }
 
