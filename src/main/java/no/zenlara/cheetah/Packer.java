@@ -2,7 +2,6 @@ package no.zenlara.cheetah;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -85,9 +84,7 @@ public class Packer {
                                                Class typeClass)
         throws IOException
     {
-        InputStream istream;
-        istream = packet.getInputStream();
-        DataInputStream in = new DataInputStream(istream);
+        DataInputStream in = new DataInputStream(packet.getInputStream());
 
         int s = in.readInt();
         if (s != serialNo) {
