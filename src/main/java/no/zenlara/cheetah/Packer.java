@@ -45,9 +45,7 @@ public class Packer {
         }
         else {
             try {
-                // The DataInputStream class object is resolved once and kept in
-                // dataInputStreamClass.
-                return messageClass.getConstructor(new Class[]{dataInputStreamClass != null ? dataInputStreamClass : (dataInputStreamClass = loadClass("java.io.DataInputStream"))});
+                return messageClass.getConstructor(new Class[]{DataInputStream.class});
             }
             catch (java.lang.NoSuchMethodException e) {
                 throw new CheetahRuntimeException("Could not find constructor in " + messageClass, e);
@@ -131,19 +129,6 @@ public class Packer {
         throws IOException
     {
         return unpack(getStream(packet, serialNo, type, messageClass, typeClass), messageClass);
-    }
-
-    static Class dataInputStreamClass = null;
-
-    static Class loadClass(String classname) {
-
-        try {
-            return Class.forName(classname);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
     }
 
 }
