@@ -301,7 +301,7 @@ public class XMLConfiguration implements IConfiguration {
 	StringTokenizer t=new StringTokenizer(s);
 	long ret=0;
 	while (t.hasMoreTokens()) {
-	    double t1=Double.parseDouble(t.nextToken());
+	    double amount=Double.parseDouble(t.nextToken());
 	    int mult=1;
    	    if (t.hasMoreTokens()) {
 		String type=t.nextToken().toLowerCase();
@@ -317,7 +317,7 @@ public class XMLConfiguration implements IConfiguration {
 		    throw new IllegalArgumentException(this+": s|sec|seconds|m|min|mins|minutes|h|hours expected. (Argument was: '" + type+"')");
 	    }
 	    // Each term is truncated on its own, so "1.5 m" gives 90 but "0.5 s" gives 0.
-	    ret+=(long)(t1*mult);
+	    ret+=(long)(amount*mult);
 	}
 	return ret;
     }
@@ -330,7 +330,7 @@ public class XMLConfiguration implements IConfiguration {
 	StringTokenizer t=new StringTokenizer(s);
 	long ret=0;
 	while (t.hasMoreTokens()) {
-	    double t1=Double.parseDouble(t.nextToken());
+	    double amount=Double.parseDouble(t.nextToken());
 	    long mult=1;
    	    if (t.hasMoreTokens()) {
 		String type=t.nextToken().toLowerCase();
@@ -343,7 +343,7 @@ public class XMLConfiguration implements IConfiguration {
 		else
 		    throw new IllegalArgumentException(this+": k|kb|kbyte|kbytes|mb|mbyte|mbytes|megabyte|megabytes|gb|gbyte|gbytes|gigabytes expected. (Argument was: '" + type+"')");
 	    }
-	    ret+=(long)(t1*mult);
+	    ret+=(long)(amount*mult);
 	}
 	return ret;
     }
