@@ -157,8 +157,7 @@ public class XMLConfiguration implements IConfiguration {
 			throw new IllegalStateException(this+": recursion limit reached while resolving "+varName+" -> "+value);
 		    // Each nested expansion uses one level of the budget, so getProperty's limit of 10
 		    // stops self-referencing values instead of recursing without end.
-		    String p = resolveProperty(value,recurse-1);
-                    s.append(p);
+                    s.append(resolveProperty(value,recurse-1));
                     mode = CHAR;
 		}
 		break;
@@ -169,8 +168,7 @@ public class XMLConfiguration implements IConfiguration {
 		    // references against the whole document.
 		    String value=getPropertyAsStringDontResolve(rootNode,varName);
 		    checkRecursion(recurse, varName, value);
-		    String p=resolveProperty(value,recurse-1);
-		    s.append(p);
+		    s.append(resolveProperty(value,recurse-1));
 		    mode = CHAR;
 		}
 		break;
@@ -415,9 +413,8 @@ public class XMLConfiguration implements IConfiguration {
 
 	    builder = factory.newDocumentBuilder();
 
-	    InputSource data = new InputSource(config);
 	    // A parsed configuration starts with doc and rootNode both set to the document node.
-	    doc = rootNode = builder.parse(data);
+	    doc = rootNode = builder.parse(new InputSource(config));
 	} catch (ParserConfigurationException e) {
 	    throw new RuntimeException("Couldn't initialize parser: "+e,e);
 	}
