@@ -91,38 +91,31 @@ public boolean hasNode(String name) {
   }
 
   public void append(String name,int intVal) {
-    IFNode node = new FNodeInteger(name,intVal);
-    appendInternal(node);
+    appendInternal(new FNodeInteger(name,intVal));
   }
 
   public void append(String name,float floatVal) {
-    IFNode node = new FNodeFloat(name,floatVal);
-    appendInternal(node);
+    appendInternal(new FNodeFloat(name,floatVal));
   }
 
   public void append(String name,long longVal) {
-    IFNode node = new FNodeLong(name,longVal);
-    appendInternal(node);
+    appendInternal(new FNodeLong(name,longVal));
   }
 
   public void append(String name,String stringVal) {
-    IFNode node = new FNodeString(name,stringVal);
-    appendInternal(node);
+    appendInternal(new FNodeString(name,stringVal));
   }
 
   public void appendPacket(String name,byte[] packetVal) {
-    IFNode node = new FNodePacket(name,packetVal);
-    appendInternal(node);
+    appendInternal(new FNodePacket(name,packetVal));
   }
 
   public void appendRawData(String name,byte[] rawDataVal) {
-    IFNode node = new FNodeRawData(name,rawDataVal);
-    appendInternal(node);
+    appendInternal(new FNodeRawData(name,rawDataVal));
   }
 
   public void append(String name, boolean booleanVal) {
-    IFNode node = new FNodeBoolean(name,booleanVal);
-    appendInternal(node);
+    appendInternal(new FNodeBoolean(name,booleanVal));
   }
 
   /* "switch" methods */
