@@ -624,8 +624,8 @@ implements IDaemonSocketManager, Runnable {
 			try {
 			    Thread.sleep(10000L);
 			}
-			catch (InterruptedException e1) {
-			    FDebug.println(this+" got interrupted: "+FDebug.stackTrace(e1));
+			catch (InterruptedException ie) {
+			    FDebug.println(this+" got interrupted: "+FDebug.stackTrace(ie));
 			}
 		    }
 		    else {
