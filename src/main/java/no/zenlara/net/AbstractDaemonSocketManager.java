@@ -811,8 +811,7 @@ implements IDaemonSocketManager, Runnable {
 		    }
 		    
 		    try {
-			IDaemonMessage msg = new DaemonMessage(daemonPacket);
-			forwardDaemonMessage(msg);
+			forwardDaemonMessage(new DaemonMessage(daemonPacket));
 		    }
 		    catch (Exception e) {
 			// don't die for exceptions from message handling
