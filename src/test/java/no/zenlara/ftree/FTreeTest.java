@@ -39,7 +39,7 @@ public class FTreeTest {
     return new FTreeInputStream(new ByteArrayInputStream(bytes), cpp).readFTree(hashing);
   }
 
-  /** Job 10: build, read by name and type, write and read back. */
+  /** Build, read by name and type, write and read back. */
   @Test
   public void buildReadWriteTree() throws Exception {
     FTree tree = sample();
@@ -74,7 +74,7 @@ public class FTreeTest {
     assertEquals(0, read(write(empty, false), false, false).getByteArray("r").length);
   }
 
-  /** Job 11: a receiver from the factory hears of two trees sent to it. */
+  /** A receiver from the factory hears of two trees sent to it. */
   @Test(timeout = 10000)
   public void receiverGetsTrees() throws Exception {
     FTreeReceiver receiver = (FTreeReceiver)FTreeFactory.getSingleton().createFTreeReceiver(0, 0, false);
