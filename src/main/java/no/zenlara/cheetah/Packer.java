@@ -2,7 +2,6 @@ package no.zenlara.cheetah;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -46,9 +45,7 @@ public class Packer {
         }
         else {
             try {
-                // The DataInputStream class object is resolved once and kept in
-                // dataInputStreamClass.
-                return messageClass.getConstructor(new Class[]{dataInputStreamClass != null ? dataInputStreamClass : (dataInputStreamClass = loadClass("java.io.DataInputStream"))});
+                return messageClass.getConstructor(new Class[]{DataInputStream.class});
             }
             catch (java.lang.NoSuchMethodException e) {
                 throw new CheetahRuntimeException("Could not find constructor in " + messageClass, e);
@@ -67,8 +64,8 @@ public class Packer {
         catch (IllegalAccessException e) {
             throw new CheetahRuntimeException("Could not invoke get method " + m, e);
         }
-        catch (InvocationTargetException e2) {
-            throw new CheetahRuntimeException("Could not invoke get metod " + m, e2);
+        catch (InvocationTargetException e) {
+            throw new CheetahRuntimeException("Could not invoke get metod " + m, e);
         }
 
     }
@@ -85,9 +82,7 @@ public class Packer {
                                                Class typeClass)
         throws IOException
     {
-        InputStream istream;
-        istream = packet.getInputStream();
-        DataInputStream in = new DataInputStream(istream);
+        DataInputStream in = new DataInputStream(packet.getInputStream());
 
         int s = in.readInt();
         if (s != serialNo) {
@@ -117,11 +112,11 @@ public class Packer {
         catch (IllegalAccessException e) {
             throw new CheetahRuntimeException("Could not access constructor " + ctor, e);
         }
-        catch (InvocationTargetException e2) {
-            throw new CheetahRuntimeException("Could not invoke constructor " + ctor, e2);
+        catch (InvocationTargetException e) {
+            throw new CheetahRuntimeException("Could not invoke constructor " + ctor, e);
         }
-        catch (InstantiationException e3) {
-            throw new CheetahRuntimeException("Could not instantiate " + messageClass, e3);
+        catch (InstantiationException e) {
+            throw new CheetahRuntimeException("Could not instantiate " + messageClass, e);
         }
     }
 
@@ -134,19 +129,6 @@ public class Packer {
         throws IOException
     {
         return unpack(getStream(packet, serialNo, type, messageClass, typeClass), messageClass);
-    }
-
-    static Class dataInputStreamClass = null;
-
-    static Class loadClass(String classname) {
-
-        try {
-            return Class.forName(classname);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
     }
 
 }

@@ -157,8 +157,7 @@ public class XMLConfiguration implements IConfiguration {
 			throw new IllegalStateException(this+": recursion limit reached while resolving "+varName+" -> "+value);
 		    // Each nested expansion uses one level of the budget, so getProperty's limit of 10
 		    // stops self-referencing values instead of recursing without end.
-		    String p = resolveProperty(value,recurse-1);
-                    s.append(p);
+                    s.append(resolveProperty(value,recurse-1));
                     mode = CHAR;
 		}
 		break;
@@ -169,8 +168,7 @@ public class XMLConfiguration implements IConfiguration {
 		    // references against the whole document.
 		    String value=getPropertyAsStringDontResolve(rootNode,varName);
 		    checkRecursion(recurse, varName, value);
-		    String p=resolveProperty(value,recurse-1);
-		    s.append(p);
+		    s.append(resolveProperty(value,recurse-1));
 		    mode = CHAR;
 		}
 		break;
@@ -301,7 +299,7 @@ public class XMLConfiguration implements IConfiguration {
 	StringTokenizer t=new StringTokenizer(s);
 	long ret=0;
 	while (t.hasMoreTokens()) {
-	    double t1=Double.parseDouble(t.nextToken());
+	    double amount=Double.parseDouble(t.nextToken());
 	    int mult=1;
    	    if (t.hasMoreTokens()) {
 		String type=t.nextToken().toLowerCase();
@@ -317,7 +315,7 @@ public class XMLConfiguration implements IConfiguration {
 		    throw new IllegalArgumentException(this+": s|sec|seconds|m|min|mins|minutes|h|hours expected. (Argument was: '" + type+"')");
 	    }
 	    // Each term is truncated on its own, so "1.5 m" gives 90 but "0.5 s" gives 0.
-	    ret+=(long)(t1*mult);
+	    ret+=(long)(amount*mult);
 	}
 	return ret;
     }
@@ -330,7 +328,7 @@ public class XMLConfiguration implements IConfiguration {
 	StringTokenizer t=new StringTokenizer(s);
 	long ret=0;
 	while (t.hasMoreTokens()) {
-	    double t1=Double.parseDouble(t.nextToken());
+	    double amount=Double.parseDouble(t.nextToken());
 	    long mult=1;
    	    if (t.hasMoreTokens()) {
 		String type=t.nextToken().toLowerCase();
@@ -343,7 +341,7 @@ public class XMLConfiguration implements IConfiguration {
 		else
 		    throw new IllegalArgumentException(this+": k|kb|kbyte|kbytes|mb|mbyte|mbytes|megabyte|megabytes|gb|gbyte|gbytes|gigabytes expected. (Argument was: '" + type+"')");
 	    }
-	    ret+=(long)(t1*mult);
+	    ret+=(long)(amount*mult);
 	}
 	return ret;
     }
@@ -415,9 +413,8 @@ public class XMLConfiguration implements IConfiguration {
 
 	    builder = factory.newDocumentBuilder();
 
-	    InputSource data = new InputSource(config);
 	    // A parsed configuration starts with doc and rootNode both set to the document node.
-	    doc = rootNode = builder.parse(data);
+	    doc = rootNode = builder.parse(new InputSource(config));
 	} catch (ParserConfigurationException e) {
 	    throw new RuntimeException("Couldn't initialize parser: "+e,e);
 	}
