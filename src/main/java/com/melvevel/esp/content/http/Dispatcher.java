@@ -433,7 +433,7 @@ final class Dispatcher {
 		FDebug.println("Dispatcher::waitForCompletion. SystemException " + e);
 		try {
 		    doRecovery();
-		} catch (UnknownCollectionException e2) {
+		} catch (UnknownCollectionException ex) {
 		    return;
 		}
 		
@@ -466,7 +466,7 @@ final class Dispatcher {
 	    FDebug.println("Dispatcher::checkSession. SystemException " + e);
 	    try {
 		doRecovery();	
-	    } catch (UnknownCollectionException e3) {
+	    } catch (UnknownCollectionException ex) {
                 return;
 	    }
 
@@ -733,7 +733,7 @@ final class Dispatcher {
 		    stopCallbackPoll();
 		    recreateSession();
 		}
-	    } catch (SystemException e2) { /* Ignore */ }
+	    } catch (SystemException ex) { /* Ignore */ }
 	    return null;
 	} 
     }	
@@ -811,13 +811,13 @@ final class Dispatcher {
 		    }
 		}
 	    }
-	} catch(UnknownOperationId ex2) {
+	} catch(UnknownOperationId e) {
 	    
 	} catch (SystemException e) {			
 	    try {
 		status.addError(new DocumentLost(operationIdMapper.getDocumentId(operationId).getId(), 0L, Action.RESUBMIT, "Unable to get status for document", subsystem));
 		operationIdsForErrors.add(new Long(operationId));
-	    } catch(UnknownOperationId ex2) {
+	    } catch(UnknownOperationId ex) {
 		
 	    }
 	    try {
@@ -916,21 +916,21 @@ final class Dispatcher {
 	    try {
 		opStatusInfoSet = getSession().getStatus(lowOpId, highOpId);
 		return opStatusInfoSet;
-	    } catch(UnsupportedMethodException ex2) {
+	    } catch(UnsupportedMethodException ex) {
 		throw e;	    
 	    } catch(SystemException ex) {
 		
 		throw e;
-	    } catch(UnknownCollectionException ex2) {
+	    } catch(UnknownCollectionException ex) {
 		return null;
-	    } catch(ContentManagerException ex2) {
+	    } catch(ContentManagerException ex) {
 		
-		throw new SystemException("", ex2);
+		throw new SystemException("", ex);
 	    }	    
-	} catch(UnknownCollectionException ex2) {
+	} catch(UnknownCollectionException e) {
 	    return null;
-	} catch(ContentManagerException ex2) {
-	    throw new SystemException("", ex2);
+	} catch(ContentManagerException e) {
+	    throw new SystemException("", e);
 	}
     }    
     
@@ -952,14 +952,14 @@ final class Dispatcher {
 		throw ex;
 	    } catch(UnknownCollectionException ex) {
 		return null;
-	    } catch(ContentManagerException ex2) {
+	    } catch(ContentManagerException ex) {
 		
-		throw new SystemException("", ex2);
+		throw new SystemException("", ex);
 	    }
-	} catch(UnknownCollectionException ex2) {
+	} catch(UnknownCollectionException e) {
 	    return null;
-	} catch(ContentManagerException ex2) {
-	    throw new SystemException("", ex2);
+	} catch(ContentManagerException e) {
+	    throw new SystemException("", e);
 	}
     }    
 

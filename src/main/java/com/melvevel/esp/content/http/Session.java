@@ -885,8 +885,8 @@ final class Session implements ISession, Runnable {
             }
         } catch (UnsupportedMethodException u) {
             throw u;
-        } catch (SystemException ex1) {
-            throw ex1;
+        } catch (SystemException ex) {
+            throw ex;
         } catch (IOException e) {
             throw new com.melvevel.esp.content.http.SystemException(
                     "GetStatus failed " + e.getMessage(), e);
@@ -978,9 +978,9 @@ final class Session implements ISession, Runnable {
         } catch (IOException e) {
             throw new com.melvevel.esp.content.http.SystemException(
                     "GetDocumentStatus failed " + e.getMessage(), e);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             throw new com.melvevel.esp.content.http.SystemException(
-                    "GetDocumentStatus failed " + e1.getMessage(), e1);
+                    "GetDocumentStatus failed " + e.getMessage(), e);
         } finally {
             SessionFactory.releaseConnection(request);
             SessionFactory.closeStream(inputStream);

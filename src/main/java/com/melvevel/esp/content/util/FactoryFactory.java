@@ -45,8 +45,8 @@ public class FactoryFactory {
         catch (java.io.IOException e) {
             throw new FactoryException("Got IOException",e);
         }
-        catch (PropertyException e2) {
-            throw new FactoryException("Got PropertyException", e2);
+        catch (PropertyException e) {
+            throw new FactoryException("Got PropertyException", e);
         }
 
     }
