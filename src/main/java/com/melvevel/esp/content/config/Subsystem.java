@@ -78,8 +78,8 @@ public class Subsystem implements ISubsystem {
         if (nextSubsystems.isEmpty())
             retVal.add(name);
         for (Iterator it = nextSubsystems.iterator(); it.hasNext();) {
-            for (Iterator it2 = ((ISubsystem) it.next()).getFinalSubsystems().iterator(); it2.hasNext();) {
-                Object s = it2.next();
+            for (Iterator finalIt = ((ISubsystem) it.next()).getFinalSubsystems().iterator(); finalIt.hasNext();) {
+                Object s = finalIt.next();
                 if (!retVal.contains(s))
                     retVal.add(s);
             }

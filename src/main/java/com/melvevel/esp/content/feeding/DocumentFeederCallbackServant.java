@@ -154,9 +154,9 @@ final class DocumentFeederCallbackServant implements IContentCallback {
             }
             Collection errors = docOp.getErrors();
             if (errors != null) {
-                Iterator it2 = errors.iterator();
-                while (it2.hasNext()) {
-                    DocumentError docErr = (DocumentError) it2.next();
+                Iterator errIt = errors.iterator();
+                while (errIt.hasNext()) {
+                    DocumentError docErr = (DocumentError) errIt.next();
                     // Each recorded error produces one docFailed. Its subsystems are then
                     // excluded, so the same subsystem is never also reported as completed.
                     feeder.docFailed(docOp, docErr.getComponent(), docErr);

@@ -112,8 +112,8 @@ final class BatchTimer implements Runnable {
     					if(!b.isCompleted()) {
     						//Timeout the documents that didn't respond for the subsystems not responding
     						
-    						for (Iterator it2 = b.getFirstOutstandingCallbacks().iterator(); it2.hasNext();) {
-    							CallbackType ct = (CallbackType) it2.next();
+    						for (Iterator cbIt = b.getFirstOutstandingCallbacks().iterator(); cbIt.hasNext();) {
+    							CallbackType ct = (CallbackType) cbIt.next();
     						
     							Collection errors = generateErrors(b, ct.getSubsystem());
     							Status status = new Status(errors, new ArrayList(0));
@@ -131,8 +131,8 @@ final class BatchTimer implements Runnable {
     				}
     			}
             }
-    		for(Iterator it2 = batchesToRemove.iterator();it2.hasNext();) {
-    			callbackHandler.removeBatch(((Batch)it2.next()).getFirstOperationId());
+    		for(Iterator removeIt = batchesToRemove.iterator();removeIt.hasNext();) {
+    			callbackHandler.removeBatch(((Batch)removeIt.next()).getFirstOperationId());
     		}
     	}
     }

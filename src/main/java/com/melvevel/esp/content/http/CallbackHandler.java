@@ -447,15 +447,15 @@ final class CallbackHandler implements Runnable {
         while (it.hasNext()){
             b = (Batch)it.next();
             FDebug.println("  Batch:" + createBatchId(b.getFirstOperationId(), b.getLastOperationId()) + " IsKnown:" + b.isKnown() + " Submitted:" +  b.getSubmittedTime() +  ".  Missing Callbacks:");
-            Iterator it2 = b.getOutstandingCallbacks().iterator();
-            while (it2.hasNext()) {
-                FDebug.println("     Callback:" + ((CallbackType)it2.next()).toString());
+            Iterator cbIt = b.getOutstandingCallbacks().iterator();
+            while (cbIt.hasNext()) {
+                FDebug.println("     Callback:" + ((CallbackType)cbIt.next()).toString());
             }
             if (b.getUnknownCallbacks() != null && b.getUnknownCallbacks().size() > 0 ) {
-                it2 = b.getUnknownCallbacks().iterator();
+                cbIt = b.getUnknownCallbacks().iterator();
                 FDebug.println("  Unknown callbacks:");
-                while (it2.hasNext()) {
-                    FDebug.println("      Callback:" + ((Callback)it2.next()).getType().toString());
+                while (cbIt.hasNext()) {
+                    FDebug.println("      Callback:" + ((Callback)cbIt.next()).getType().toString());
                 }
             }
         }        

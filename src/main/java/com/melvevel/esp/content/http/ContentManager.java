@@ -677,11 +677,11 @@ final class ContentManager extends AbstractAPIObject implements ContentPropertie
         
         IOperationSet operationSet = DocumentmessagesMessageFactory.createOperationSet(0);
         
-        for(Iterator runner = docs.iterator(), runner2 = routingAttributes.iterator(); runner.hasNext();) {
+        for(Iterator idIt = docs.iterator(), routingIt = routingAttributes.iterator(); idIt.hasNext();) {
             // Each routing element must be a RoutingAttributes instance.
-            RoutingAttributes routingAttr = (RoutingAttributes)runner2.next();
+            RoutingAttributes routingAttr = (RoutingAttributes)routingIt.next();
 
-            IDocumentId docId = DocumentmessagesMessageFactory.createDocumentId((String)runner.next(),
+            IDocumentId docId = DocumentmessagesMessageFactory.createDocumentId((String)idIt.next(),
                     routingAttr.getAttributes());
             operationSet.addToOperations(DocumentmessagesMessageFactory.createRemoveOperation(0, docId));
         }

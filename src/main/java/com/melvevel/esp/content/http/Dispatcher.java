@@ -705,17 +705,17 @@ final class Dispatcher {
 	    Hashtable statusHash = new Hashtable();	
 	    for(Iterator it = status.getStatus().iterator(); it.hasNext();) {
 		IOperationStatusInfo opInfo = (IOperationStatusInfo) it.next();
-		Iterator it2;
-		for(it2 = opInfo.getErrors().iterator(); it2.hasNext();) {
-		    IError err = (IError) it2.next();
+		Iterator msgIt;
+		for(msgIt = opInfo.getErrors().iterator(); msgIt.hasNext();) {
+		    IError err = (IError) msgIt.next();
 		    // Entries are keyed by the operation id on each error or warning, not by the status
 		    // entry that carried it.
 		    long opId = err.getOperationId();
 		    Pair p = getErrorsAndWarnings(statusHash, opId);
 		    ((ArrayList) p.getFirst()).add(err);
 		}		
-		for(it2 = opInfo.getWarnings().iterator(); it2.hasNext();) {
-		    IWarning war = (IWarning) it2.next();
+		for(msgIt = opInfo.getWarnings().iterator(); msgIt.hasNext();) {
+		    IWarning war = (IWarning) msgIt.next();
 		    long opId = war.getOperationId();
 		    Pair p = getErrorsAndWarnings(statusHash, opId);
 		    ((ArrayList) p.getSecond()).add(war);
