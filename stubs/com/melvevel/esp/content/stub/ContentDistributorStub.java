@@ -109,7 +109,7 @@ public final class ContentDistributorStub implements HttpHandler {
             System.exit(2);
         }
         ContentDistributorStub stub = new ContentDistributorStub(Integer.parseInt(args[0]),
-                (String[]) Arrays.asList(args).subList(1, args.length).toArray(new String[0]));
+                Arrays.asList(args).subList(1, args.length).toArray(new String[0]));
         System.out.println("Content distributor stand-in on 127.0.0.1:" + stub.getPort() + " serving "
                 + stub.collections.keySet());
     }

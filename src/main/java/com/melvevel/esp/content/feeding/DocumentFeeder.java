@@ -927,7 +927,7 @@ final class DocumentFeeder implements IDocumentFeeder {
 		documentErrors.add(new Pair( new Long(docOp.getOperationId()), docError ));
 
 		// Let all depending docs also fail
-		ArrayList docs = (ArrayList)depDocs.get(docOp.getDocumentId());
+		ArrayList docs = depDocs.get(docOp.getDocumentId());
 		if (docs != null) {
 			warnings = new ArrayList(0);
 			for(Iterator it = docs.iterator(); it.hasNext(); ) {			
@@ -975,7 +975,7 @@ final class DocumentFeeder implements IDocumentFeeder {
 	}
 
 	public boolean feedDependingDoc(String documentid) {
-		Collection docs = (Collection)depDocs.get(documentid);
+		Collection docs = depDocs.get(documentid);
 		if (docs != null) {
 
 			// Feed first of dependent docs since there may also be a depending in this list

@@ -195,7 +195,7 @@ final class SystemConfigParser {
                             return symbol;
                         }
                     } else {
-                        symbol = symbol + ((char)c);
+                        symbol = symbol + c;
                     }
                 }
             }
