@@ -83,8 +83,7 @@ public class MultiMap {
      */
     public Collection values() {
         ArrayList retval = new ArrayList(size());
-        Collection mapValues = elems.values();
-        Iterator it = mapValues.iterator();
+        Iterator it = elems.values().iterator();
 
         while (it.hasNext()) {
             retval.addAll((ArrayList)it.next());

@@ -63,8 +63,7 @@ final class CallbackTree extends Subsystem {
 		while (it.hasNext()) {
 			ISubsystem s = (ISubsystem) it.next();
 			if (subsystemNames.contains(s.getName())) {
-				CallbackTree tmp = new CallbackTree(s, numDocs, subsystemNames, false);
-				addNextSubsystem(tmp);
+				addNextSubsystem(new CallbackTree(s, numDocs, subsystemNames, false));
 			}
 		}
 	}
@@ -91,9 +90,8 @@ final class CallbackTree extends Subsystem {
 	void initNextSubsystems(ISubsystem subsystem) {
 		Iterator it = subsystem.getNextSubsystems().iterator();
 		while (it.hasNext()) {
-			CallbackTree tmp = new CallbackTree((ISubsystem) it.next(),
-												numDocs);
-			addNextSubsystem(tmp);
+			addNextSubsystem(new CallbackTree((ISubsystem) it.next(),
+												numDocs));
 		}
 	}
 	
@@ -154,8 +152,7 @@ final class CallbackTree extends Subsystem {
 		if (subSystem != null) {
 			// Each expected callback is routed from this node, so it reaches the target only if
 			// the target lies in this subtree.
-			Collection callbackNames = subSystem.getExpectedCallbackList();
-			Iterator it = callbackNames.iterator();
+			Iterator it = subSystem.getExpectedCallbackList().iterator();
 			while (it.hasNext()) {
 				callbackReceived((CallbackType)it.next());
 			}
@@ -285,8 +282,7 @@ final class CallbackTree extends Subsystem {
 				CallbackTree c = (CallbackTree)it.next();
 				// Errors found here are handed down, so a child's count includes every error
 				// recorded upstream of it.
-				boolean completed = c.completed(errors.size() + numPrev);
-				if (! completed)
+				if (! c.completed(errors.size() + numPrev))
 					return false;
 			}
 			return true;
@@ -380,9 +376,8 @@ final class CallbackTree extends Subsystem {
 		Iterator it = nextSubsystems.iterator();
 		while (it.hasNext()) {
 			CallbackTree c = (CallbackTree)it.next();
-			boolean ret = c.hasErrorDownpath(operationId, subsystem);
-			if (ret)
-				return ret;
+			if (c.hasErrorDownpath(operationId, subsystem))
+				return true;
 		}
 		return false;
 	}

@@ -587,8 +587,7 @@ final class ContentManager extends AbstractAPIObject implements ContentPropertie
             id.addToRoutingAttributes(attr);
         }
         
-        IDocument newDoc = DocumentmessagesMessageFactory.createDocument(id, attributes);
-        return newDoc;
+        return DocumentmessagesMessageFactory.createDocument(id, attributes);
     }
 
     /**

@@ -903,19 +903,16 @@ final class Dispatcher {
 
     
     private IOperationStatusInfoSet getOperationStatusInfo(long lowOpId, long highOpId) throws UnsupportedMethodException, SystemException {
-	IOperationStatusInfoSet opStatusInfoSet;
 	try {
 	    FDebug.println("Dispatcher:getOperationStatusInfo:" + lowOpId + "-" + highOpId);
-	    opStatusInfoSet = getSession().getStatus(lowOpId, highOpId);
-	    return opStatusInfoSet;
+	    return getSession().getStatus(lowOpId, highOpId);
 	} catch(UnsupportedMethodException e) {
 	    throw e;	    
 	} catch(SystemException e) {
 	    // One retry on SystemException. If the retry fails, the first exception is rethrown, even
 	    // when the retry reported the method unsupported. An unknown collection yields null.
 	    try {
-		opStatusInfoSet = getSession().getStatus(lowOpId, highOpId);
-		return opStatusInfoSet;
+		return getSession().getStatus(lowOpId, highOpId);
 	    } catch(UnsupportedMethodException ex) {
 		throw e;	    
 	    } catch(SystemException ex) {
@@ -936,17 +933,14 @@ final class Dispatcher {
     
     
     IOperationStatusInfoSet getOperationStatusInfo(long operationId, IDocumentId docId) throws SystemException {
-	IOperationStatusInfoSet opStatusInfoSet;
 	try {
 	    FDebug.println("Dispatcher:getOperationStatusInfo:" + operationId);
-	    opStatusInfoSet = getSession().getStatus(operationId, docId);
-	    return opStatusInfoSet;
+	    return getSession().getStatus(operationId, docId);
 	} catch(SystemException e) {
 	    // One retry. Here the retry's own SystemException is thrown. An unknown collection yields
 	    // null.
 	    try {
-		opStatusInfoSet = getSession().getStatus(operationId, docId);
-		return opStatusInfoSet;
+		return getSession().getStatus(operationId, docId);
 	    } catch(SystemException ex) {
 		
 		throw ex;

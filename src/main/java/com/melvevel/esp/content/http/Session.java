@@ -457,12 +457,10 @@ final class Session implements ISession, Runnable {
             stream = new BufferedInputStream(request.getResponseBodyAsStream());
             dataStream = new DataInputStream(stream);
             
-            byte tmp = dataStream.readByte();
-            char status = (char) tmp;
+            char status = (char) dataStream.readByte();
             if (status == '0') {
-                IOperationStatusInfoSet operationStatusset = Packer
+                return Packer
                         .getInstance().readOperationStatusInfoSet(dataStream);
-                return operationStatusset;
             } else if (status == '1') {
                 // DataInputStream keeps no buffer of its own, so a reader over the same
                 // BufferedInputStream starts at the byte right after the status byte. The readLine
@@ -579,8 +577,7 @@ final class Session implements ISession, Runnable {
             bufferedInput = new BufferedInputStream(request
                     .getResponseBodyAsStream());
             inputStream = new DataInputStream(bufferedInput);
-            byte tmp = inputStream.readByte();
-            char status = (char) tmp;
+            char status = (char) inputStream.readByte();
             if (status == '0') { // Ok
                 // The success payload is status byte '0', then an 8-byte operation id, then the
                 // packed status set. The id becomes the Long in the Pair's first slot and the
@@ -680,8 +677,7 @@ final class Session implements ISession, Runnable {
             // parseErrors or parseLines, so it starts after what stream has already consumed.
             reader = new InputStreamReader(stream);
             
-            byte tmp = stream.readByte();
-            char status = (char) tmp;
+            char status = (char) stream.readByte();
                 
             if (status == '0') {
                 // OK
@@ -760,14 +756,12 @@ final class Session implements ISession, Runnable {
                     .getResponseBodyAsStream());
             
             inputStream = new DataInputStream(bufferedInput);
-            byte tmp = inputStream.readByte();
-            char status = (char) tmp;
+            char status = (char) inputStream.readByte();
             if (status == '0') { // Ok
                 // Reads the status set straight from bufferedInput, which sits just past the
                 // status byte.
-                IOperationStatusInfoSet operationStatusset = Packer
+                return Packer
                         .getInstance().readOperationStatusInfoSet(bufferedInput);
-                return operationStatusset;
             } else if (status == '1') { // Failed
                 // The error block follows the status byte in the same buffered stream.
                 inputStreamReader = new InputStreamReader(inputStream);
@@ -851,12 +845,10 @@ final class Session implements ISession, Runnable {
             bufferedInput = new BufferedInputStream(request
                     .getResponseBodyAsStream());
             inputStream = new DataInputStream(bufferedInput);
-            byte tmp = inputStream.readByte();
-            char status = (char) tmp;
+            char status = (char) inputStream.readByte();
             if (status == '0') { // Ok
-                IOperationStatusInfoSet operationStatusset = Packer
+                return Packer
                         .getInstance().readOperationStatusInfoSet(bufferedInput);
-                return operationStatusset;
             } else if (status == '1') { // Failed
                 // The error block follows the status byte in the same buffered stream.
                 inputStreamReader = new InputStreamReader(inputStream);
@@ -925,8 +917,7 @@ final class Session implements ISession, Runnable {
         try {
             // The body is the collection id as UTF-8 followed by a newline, then the packed
             // document id. A null collectionId is sent as the text "null".
-            String tmpStr = collectionId + "\n";
-            byte[] collectionMsg = tmpStr.getBytes("utf8");
+            byte[] collectionMsg = (collectionId + "\n").getBytes("utf8");
             outByte = new ByteArrayOutputStream();
             dataOutput = new DataOutputStream(outByte);
             dataOutput.write(collectionMsg);
@@ -945,12 +936,10 @@ final class Session implements ISession, Runnable {
                     .getResponseBodyAsStream());
             inputStream = new DataInputStream(bufferedInput);
            
-            byte tmp = inputStream.readByte();
-            char status = (char) tmp;
+            char status = (char) inputStream.readByte();
             if (status == '0') { // Ok
-                IDocumentStatusset operationStatusset = Packer.getInstance()
+                return Packer.getInstance()
                         .readDocumentStatusset(bufferedInput);
-                return operationStatusset;
             }
 
             // getstatus failed
@@ -1015,8 +1004,7 @@ final class Session implements ISession, Runnable {
             checkResponseStatus(statusCode, request);
             stream = new DataInputStream(request.getResponseBodyAsStream());
             reader = new InputStreamReader(stream);
-            byte tmp = stream.readByte();
-            char status = (char) tmp;
+            char status = (char) stream.readByte();
             
             if (status == '0') {
                 // OK
@@ -1035,9 +1023,7 @@ final class Session implements ISession, Runnable {
             // the result, or null if the body ends first. DataInputStream.readLine turns each byte
             // into one char, so the text is not decoded as UTF-8.
             stream.readLine();
-            String config = stream.readLine();
-            
-            return config;
+            return stream.readLine();
 
 
         } catch (SystemException ex) {

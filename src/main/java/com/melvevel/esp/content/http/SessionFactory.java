@@ -311,8 +311,7 @@ final class SessionFactory implements ISessionFactory {
                     // no master was listed rather than that nothing was reachable.
                     resolved=true;
                 } else {
-                    ISessionFactory sessionFactory = new SessionFactory(adr, useSSL);
-                    return sessionFactory;
+                    return new SessionFactory(adr, useSSL);
                 }
             } catch (SystemException e) {
                 // Only the last failure is kept as the cause; earlier ones are dropped.

@@ -73,8 +73,7 @@ public class FactoryFactory {
             // class must have a public constructor taking exactly one java.util.Properties.
             Constructor constructor = clazz.getConstructor( new Class[] { propertiesClass != null ? propertiesClass : (propertiesClass = loadClass("java.util.Properties")) } );
 
-            Object obj = constructor.newInstance(new Object[] { props });
-            return obj;
+            return constructor.newInstance(new Object[] { props });
 
         }
         catch (ClassNotFoundException cnf) {
