@@ -30,6 +30,7 @@ import no.zenlara.util.FDebug;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpConnectionManager;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -1128,11 +1129,11 @@ final class Session implements ISession, Runnable {
             throws SystemException, UnsupportedMethodException {
         // 400 and 404 become UnsupportedMethodException. Any other code except 200, including
         // other 2xx codes, becomes SystemException.
-        if (statusCode == 400 || statusCode == 404) {
+        if (statusCode == HttpStatus.SC_BAD_REQUEST || statusCode == HttpStatus.SC_NOT_FOUND) {
             throw new UnsupportedMethodException("Method not supported");
         }
 
-        if (statusCode != 200) {
+        if (statusCode != HttpStatus.SC_OK) {
             throw new SystemException("Contentdistributor communication failed :" + method.getName() + ":" + method.getStatusLine());
         }
         return;
