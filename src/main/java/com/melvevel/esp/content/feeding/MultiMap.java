@@ -24,12 +24,12 @@ public class MultiMap {
         return elems.isEmpty();
     }
 
-    public boolean containsKey(Object arg0) {
-        return elems.containsKey(arg0);
+    public boolean containsKey(Object key) {
+        return elems.containsKey(key);
     }
 
-    public ArrayList get(Object arg0) {
-        return (ArrayList)elems.get(arg0);
+    public ArrayList get(Object key) {
+        return (ArrayList)elems.get(key);
     }
 
     /**

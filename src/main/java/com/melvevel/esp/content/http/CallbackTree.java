@@ -109,11 +109,11 @@ final class CallbackTree extends Subsystem {
 		while (it.hasNext()) {
 			String s = (String)it.next();
 			// Names not found under firstSubsystem are skipped without error.
-			ISubsystem tmp = firstSubsystem.getSubsystem(s);
-			if (tmp != null) {
+			ISubsystem subsystem = firstSubsystem.getSubsystem(s);
+			if (subsystem != null) {
 				subsystemNames.add(s);
 				// find the other names from the subsystems that gives the path to expect
-				ISubsystem runner = tmp.getPreviousSubsystem();
+				ISubsystem runner = subsystem.getPreviousSubsystem();
 				while (runner != null) {
 					// add without duplication
 					if (! subsystemNames.contains(runner.getName())) {
@@ -203,14 +203,14 @@ final class CallbackTree extends Subsystem {
 		ArrayList retVal = new ArrayList();
 		CallbackTree cbt = getCallbackTree(subsystem);
 		if (cbt != null) {
-			ArrayList tmp = cbt.getOutstandingLocalCallbacks();
+			ArrayList localCallbacks = cbt.getOutstandingLocalCallbacks();
 			// Walks from the parent towards the root, so the result lists upstream callbacks
 			// nearest first and the node's own callbacks last.
 			while (cbt.previous != null) {
 				cbt = (CallbackTree)cbt.previous;
 				retVal.addAll(cbt.getOutstandingLocalCallbacks());
 			}
-			retVal.addAll(tmp);
+			retVal.addAll(localCallbacks);
 		}
 		return retVal;
 	}

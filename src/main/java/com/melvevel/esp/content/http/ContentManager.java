@@ -73,15 +73,15 @@ final class ContentManager extends AbstractAPIObject implements ContentPropertie
         // The superclass must be constructed first so that properties are loaded before anything
         // else here runs.
         super(PROPERTIES_RESOURCE, props);
-        HostPortList tmp = contentDistributors;
+        HostPortList distributors = contentDistributors;
         // When the properties contain the distributor key, its list replaces the
         // contentDistributors argument entirely; the two lists are not merged.
         if (props != null && props.containsKey(CONTENTDISTRIBUTORS_PROPERTY)) {
-            tmp = parseContentdistributorString(props.getProperty(CONTENTDISTRIBUTORS_PROPERTY));
+            distributors = parseContentdistributorString(props.getProperty(CONTENTDISTRIBUTORS_PROPERTY));
         }
         // Must be assigned before createDispatcher, which reads this field.
         this.collection = collection;
-        createDispatcher(tmp, cb, priority, useSSL);
+        createDispatcher(distributors, cb, priority, useSSL);
     }
 
     /**

@@ -800,13 +800,13 @@ final class Dispatcher {
 		for (Iterator r= opStatusInfoSet.getStatus().iterator(); r.hasNext();) {
 		    IOperationStatusInfo opInfo = (IOperationStatusInfo) r.next();
 		    if(subsystemNames.contains(opInfo.getSubsystem())) {
-			Status tmpStatus = (Status) Converter.getInstance().convertStatus(opInfo, operationIdMapper);
-			if(tmpStatus.hasDocumentErrors()) {
-			    status.addErrors(tmpStatus.getDocumentErrors());
+			Status opInfoStatus = (Status) Converter.getInstance().convertStatus(opInfo, operationIdMapper);
+			if(opInfoStatus.hasDocumentErrors()) {
+			    status.addErrors(opInfoStatus.getDocumentErrors());
 			    operationIdsForErrors.add(new Long(operationId));
 			}
-			if(tmpStatus.hasDocumentWarnings()) {
-			    status.addWarnings(tmpStatus.getDocumentWarnings());
+			if(opInfoStatus.hasDocumentWarnings()) {
+			    status.addWarnings(opInfoStatus.getDocumentWarnings());
 			}
 		    }
 		}
@@ -1132,15 +1132,15 @@ final class Dispatcher {
     private String getSubsystemLogStr(Collection subsystems) {
 	// Produces "#a,b", or an empty string when there are no subsystems.
 	if(subsystems.isEmpty()) return "";
-	StringBuffer tmp = new StringBuffer();
-	tmp.append("#");
+	StringBuffer sb = new StringBuffer();
+	sb.append("#");
 	for(Iterator it = subsystems.iterator(); it.hasNext();) {
 	    String s = (String) it.next();
-	    tmp.append(s);
+	    sb.append(s);
 	    if(it.hasNext())
-		tmp.append(",");
+		sb.append(",");
 	}
-	return tmp.toString();
+	return sb.toString();
     }
 
     

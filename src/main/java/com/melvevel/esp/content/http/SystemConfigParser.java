@@ -76,8 +76,8 @@ final class SystemConfigParser {
      * it.
      */
     private static void checkNextSymbol(StringBuffer configStr, String expected) throws SystemException {
-        String tmp = getNextSymbol(configStr);
-        if (!tmp.equals(expected)) {
+        String symbol = getNextSymbol(configStr);
+        if (!symbol.equals(expected)) {
             if (configStr.length() > 0) {
                 throw new SystemException("Unable to parse configStr, expected "+ expected + ", got {1} " +configStr.charAt(0));
             } else {
@@ -87,19 +87,19 @@ final class SystemConfigParser {
     }
 
     private static ISubsystem parseSubsystemDesc(StringBuffer configStr, ISubsystem tree) throws SystemException {
-        ISubsystem tmp = parseSubsystemDesc(configStr);
+        ISubsystem parsed = parseSubsystemDesc(configStr);
         if (tree!=null) {
-            tree.addNextSubsystem(tmp);
+            tree.addNextSubsystem(parsed);
         }
-        ISubsystem curTree =tmp;
+        ISubsystem curTree =parsed;
 
         // Extends the chain while the next comma is followed by a descriptor. A doubled comma or
         // ",(" stops it and leaves the comma for the caller.
         while (configStr.length()>1 && configStr.charAt(0)==',' && configStr.charAt(1)!=',' && configStr.charAt(1)!='(') {
             replace(configStr,configStr.toString().substring(1));
-            tmp = parseSubsystemDesc(configStr);
-            curTree.addNextSubsystem(tmp);
-            curTree=tmp;
+            parsed = parseSubsystemDesc(configStr);
+            curTree.addNextSubsystem(parsed);
+            curTree=parsed;
         }
         return curTree;
     }
@@ -175,14 +175,14 @@ final class SystemConfigParser {
         String symbol = "";
         try {
             while(true) {
-                int tmp = bufReader.read();
+                int next = bufReader.read();
                 // At end of input the buffer is emptied and the collected text, possibly empty, is
                 // returned.
-                if (tmp==-1) {
+                if (next==-1) {
                      replace(cf, "");
                      return symbol;
                 } else {
-                    char c=(char)tmp;
+                    char c=(char)next;
                     if (c=='(' || c==')' || c==',' || c==']' || c=='[' || c==':') {
                         // Consume the rest of the input; a delimiter at the end leaves nothing behind
                         String rest = bufReader.readLine();
