@@ -351,8 +351,8 @@ final class DocumentSubmitter implements Runnable {
 			while (!success && (!terminateFlag)) { // keep trying to submit the batch until it is successful
 				success = doSubmitBatch(docs, b);
 			}
-		} catch (ShutdownException pe) {
-			throw pe;
+		} catch (ShutdownException se) {
+			throw se;
 		}
 	}
 
@@ -418,8 +418,8 @@ final class DocumentSubmitter implements Runnable {
 				}
 			}
 			return true;
-		} catch (ShutdownException pe) {
-			throw pe; // This is serious, stop everything
+		} catch (ShutdownException se) {
+			throw se; // This is serious, stop everything
 		} catch (ContentManagerException cme) {
 			// Any other content manager error is retried like a timeout.
 			adjustSubmissonSpeed(false);
