@@ -24,12 +24,12 @@ public class MultiMap {
         return elems.isEmpty();
     }
 
-    public boolean containsKey(Object arg0) {
-        return elems.containsKey(arg0);
+    public boolean containsKey(Object key) {
+        return elems.containsKey(key);
     }
 
-    public ArrayList get(Object arg0) {
-        return (ArrayList)elems.get(arg0);
+    public ArrayList get(Object key) {
+        return (ArrayList)elems.get(key);
     }
 
     /**
@@ -83,8 +83,7 @@ public class MultiMap {
      */
     public Collection values() {
         ArrayList retval = new ArrayList(size());
-        Collection mapValues = elems.values();
-        Iterator it = mapValues.iterator();
+        Iterator it = elems.values().iterator();
 
         while (it.hasNext()) {
             retval.addAll((ArrayList)it.next());

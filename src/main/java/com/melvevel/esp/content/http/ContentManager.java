@@ -73,15 +73,15 @@ final class ContentManager extends AbstractAPIObject implements ContentPropertie
         // The superclass must be constructed first so that properties are loaded before anything
         // else here runs.
         super(PROPERTIES_RESOURCE, props);
-        HostPortList tmp = contentDistributors;
+        HostPortList distributors = contentDistributors;
         // When the properties contain the distributor key, its list replaces the
         // contentDistributors argument entirely; the two lists are not merged.
         if (props != null && props.containsKey(CONTENTDISTRIBUTORS_PROPERTY)) {
-            tmp = parseContentdistributorString(props.getProperty(CONTENTDISTRIBUTORS_PROPERTY));
+            distributors = parseContentdistributorString(props.getProperty(CONTENTDISTRIBUTORS_PROPERTY));
         }
         // Must be assigned before createDispatcher, which reads this field.
         this.collection = collection;
-        createDispatcher(tmp, cb, priority, useSSL);
+        createDispatcher(distributors, cb, priority, useSSL);
     }
 
     /**
@@ -587,8 +587,7 @@ final class ContentManager extends AbstractAPIObject implements ContentPropertie
             id.addToRoutingAttributes(attr);
         }
         
-        IDocument newDoc = DocumentmessagesMessageFactory.createDocument(id, attributes);
-        return newDoc;
+        return DocumentmessagesMessageFactory.createDocument(id, attributes);
     }
 
     /**
@@ -677,11 +676,11 @@ final class ContentManager extends AbstractAPIObject implements ContentPropertie
         
         IOperationSet operationSet = DocumentmessagesMessageFactory.createOperationSet(0);
         
-        for(Iterator runner = docs.iterator(), runner2 = routingAttributes.iterator(); runner.hasNext();) {
+        for(Iterator idIt = docs.iterator(), routingIt = routingAttributes.iterator(); idIt.hasNext();) {
             // Each routing element must be a RoutingAttributes instance.
-            RoutingAttributes routingAttr = (RoutingAttributes)runner2.next();
+            RoutingAttributes routingAttr = (RoutingAttributes)routingIt.next();
 
-            IDocumentId docId = DocumentmessagesMessageFactory.createDocumentId((String)runner.next(),
+            IDocumentId docId = DocumentmessagesMessageFactory.createDocumentId((String)idIt.next(),
                     routingAttr.getAttributes());
             operationSet.addToOperations(DocumentmessagesMessageFactory.createRemoveOperation(0, docId));
         }

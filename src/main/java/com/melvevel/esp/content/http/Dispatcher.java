@@ -433,7 +433,7 @@ final class Dispatcher {
 		FDebug.println("Dispatcher::waitForCompletion. SystemException " + e);
 		try {
 		    doRecovery();
-		} catch (UnknownCollectionException e2) {
+		} catch (UnknownCollectionException ex) {
 		    return;
 		}
 		
@@ -466,7 +466,7 @@ final class Dispatcher {
 	    FDebug.println("Dispatcher::checkSession. SystemException " + e);
 	    try {
 		doRecovery();	
-	    } catch (UnknownCollectionException e3) {
+	    } catch (UnknownCollectionException ex) {
                 return;
 	    }
 
@@ -705,17 +705,17 @@ final class Dispatcher {
 	    Hashtable statusHash = new Hashtable();	
 	    for(Iterator it = status.getStatus().iterator(); it.hasNext();) {
 		IOperationStatusInfo opInfo = (IOperationStatusInfo) it.next();
-		Iterator it2;
-		for(it2 = opInfo.getErrors().iterator(); it2.hasNext();) {
-		    IError err = (IError) it2.next();
+		Iterator msgIt;
+		for(msgIt = opInfo.getErrors().iterator(); msgIt.hasNext();) {
+		    IError err = (IError) msgIt.next();
 		    // Entries are keyed by the operation id on each error or warning, not by the status
 		    // entry that carried it.
 		    long opId = err.getOperationId();
 		    Pair p = getErrorsAndWarnings(statusHash, opId);
 		    ((ArrayList) p.getFirst()).add(err);
 		}		
-		for(it2 = opInfo.getWarnings().iterator(); it2.hasNext();) {
-		    IWarning war = (IWarning) it2.next();
+		for(msgIt = opInfo.getWarnings().iterator(); msgIt.hasNext();) {
+		    IWarning war = (IWarning) msgIt.next();
 		    long opId = war.getOperationId();
 		    Pair p = getErrorsAndWarnings(statusHash, opId);
 		    ((ArrayList) p.getSecond()).add(war);
@@ -733,7 +733,7 @@ final class Dispatcher {
 		    stopCallbackPoll();
 		    recreateSession();
 		}
-	    } catch (SystemException e2) { /* Ignore */ }
+	    } catch (SystemException ex) { /* Ignore */ }
 	    return null;
 	} 
     }	
@@ -800,24 +800,24 @@ final class Dispatcher {
 		for (Iterator r= opStatusInfoSet.getStatus().iterator(); r.hasNext();) {
 		    IOperationStatusInfo opInfo = (IOperationStatusInfo) r.next();
 		    if(subsystemNames.contains(opInfo.getSubsystem())) {
-			Status tmpStatus = (Status) Converter.getInstance().convertStatus(opInfo, operationIdMapper);
-			if(tmpStatus.hasDocumentErrors()) {
-			    status.addErrors(tmpStatus.getDocumentErrors());
+			Status opInfoStatus = (Status) Converter.getInstance().convertStatus(opInfo, operationIdMapper);
+			if(opInfoStatus.hasDocumentErrors()) {
+			    status.addErrors(opInfoStatus.getDocumentErrors());
 			    operationIdsForErrors.add(new Long(operationId));
 			}
-			if(tmpStatus.hasDocumentWarnings()) {
-			    status.addWarnings(tmpStatus.getDocumentWarnings());
+			if(opInfoStatus.hasDocumentWarnings()) {
+			    status.addWarnings(opInfoStatus.getDocumentWarnings());
 			}
 		    }
 		}
 	    }
-	} catch(UnknownOperationId ex2) {
+	} catch(UnknownOperationId e) {
 	    
 	} catch (SystemException e) {			
 	    try {
 		status.addError(new DocumentLost(operationIdMapper.getDocumentId(operationId).getId(), 0L, Action.RESUBMIT, "Unable to get status for document", subsystem));
 		operationIdsForErrors.add(new Long(operationId));
-	    } catch(UnknownOperationId ex2) {
+	    } catch(UnknownOperationId ex) {
 		
 	    }
 	    try {
@@ -903,63 +903,57 @@ final class Dispatcher {
 
     
     private IOperationStatusInfoSet getOperationStatusInfo(long lowOpId, long highOpId) throws UnsupportedMethodException, SystemException {
-	IOperationStatusInfoSet opStatusInfoSet;
 	try {
 	    FDebug.println("Dispatcher:getOperationStatusInfo:" + lowOpId + "-" + highOpId);
-	    opStatusInfoSet = getSession().getStatus(lowOpId, highOpId);
-	    return opStatusInfoSet;
+	    return getSession().getStatus(lowOpId, highOpId);
 	} catch(UnsupportedMethodException e) {
 	    throw e;	    
 	} catch(SystemException e) {
 	    // One retry on SystemException. If the retry fails, the first exception is rethrown, even
 	    // when the retry reported the method unsupported. An unknown collection yields null.
 	    try {
-		opStatusInfoSet = getSession().getStatus(lowOpId, highOpId);
-		return opStatusInfoSet;
-	    } catch(UnsupportedMethodException ex2) {
+		return getSession().getStatus(lowOpId, highOpId);
+	    } catch(UnsupportedMethodException ex) {
 		throw e;	    
 	    } catch(SystemException ex) {
 		
 		throw e;
-	    } catch(UnknownCollectionException ex2) {
+	    } catch(UnknownCollectionException ex) {
 		return null;
-	    } catch(ContentManagerException ex2) {
+	    } catch(ContentManagerException ex) {
 		
-		throw new SystemException("", ex2);
+		throw new SystemException("", ex);
 	    }	    
-	} catch(UnknownCollectionException ex2) {
+	} catch(UnknownCollectionException e) {
 	    return null;
-	} catch(ContentManagerException ex2) {
-	    throw new SystemException("", ex2);
+	} catch(ContentManagerException e) {
+	    throw new SystemException("", e);
 	}
     }    
     
     
     IOperationStatusInfoSet getOperationStatusInfo(long operationId, IDocumentId docId) throws SystemException {
-	IOperationStatusInfoSet opStatusInfoSet;
 	try {
 	    FDebug.println("Dispatcher:getOperationStatusInfo:" + operationId);
-	    opStatusInfoSet = getSession().getStatus(operationId, docId);
-	    return opStatusInfoSet;
+	    return getSession().getStatus(operationId, docId);
 	} catch(SystemException e) {
 	    // One retry. Here the retry's own SystemException is thrown. An unknown collection yields
 	    // null.
 	    try {
-		opStatusInfoSet = getSession().getStatus(operationId, docId);
-		return opStatusInfoSet;
+		return getSession().getStatus(operationId, docId);
 	    } catch(SystemException ex) {
 		
 		throw ex;
 	    } catch(UnknownCollectionException ex) {
 		return null;
-	    } catch(ContentManagerException ex2) {
+	    } catch(ContentManagerException ex) {
 		
-		throw new SystemException("", ex2);
+		throw new SystemException("", ex);
 	    }
-	} catch(UnknownCollectionException ex2) {
+	} catch(UnknownCollectionException e) {
 	    return null;
-	} catch(ContentManagerException ex2) {
-	    throw new SystemException("", ex2);
+	} catch(ContentManagerException e) {
+	    throw new SystemException("", e);
 	}
     }    
 
@@ -1138,15 +1132,15 @@ final class Dispatcher {
     private String getSubsystemLogStr(Collection subsystems) {
 	// Produces "#a,b", or an empty string when there are no subsystems.
 	if(subsystems.isEmpty()) return "";
-	StringBuffer tmp = new StringBuffer();
-	tmp.append("#");
+	StringBuffer sb = new StringBuffer();
+	sb.append("#");
 	for(Iterator it = subsystems.iterator(); it.hasNext();) {
 	    String s = (String) it.next();
-	    tmp.append(s);
+	    sb.append(s);
 	    if(it.hasNext())
-		tmp.append(",");
+		sb.append(",");
 	}
-	return tmp.toString();
+	return sb.toString();
     }
 
     

@@ -30,6 +30,7 @@ import no.zenlara.util.FDebug;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpConnectionManager;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -457,12 +458,10 @@ final class Session implements ISession, Runnable {
             stream = new BufferedInputStream(request.getResponseBodyAsStream());
             dataStream = new DataInputStream(stream);
             
-            byte tmp = dataStream.readByte();
-            char status = (char) tmp;
+            char status = (char) dataStream.readByte();
             if (status == '0') {
-                IOperationStatusInfoSet operationStatusset = Packer
+                return Packer
                         .getInstance().readOperationStatusInfoSet(dataStream);
-                return operationStatusset;
             } else if (status == '1') {
                 // DataInputStream keeps no buffer of its own, so a reader over the same
                 // BufferedInputStream starts at the byte right after the status byte. The readLine
@@ -579,8 +578,7 @@ final class Session implements ISession, Runnable {
             bufferedInput = new BufferedInputStream(request
                     .getResponseBodyAsStream());
             inputStream = new DataInputStream(bufferedInput);
-            byte tmp = inputStream.readByte();
-            char status = (char) tmp;
+            char status = (char) inputStream.readByte();
             if (status == '0') { // Ok
                 // The success payload is status byte '0', then an 8-byte operation id, then the
                 // packed status set. The id becomes the Long in the Pair's first slot and the
@@ -680,8 +678,7 @@ final class Session implements ISession, Runnable {
             // parseErrors or parseLines, so it starts after what stream has already consumed.
             reader = new InputStreamReader(stream);
             
-            byte tmp = stream.readByte();
-            char status = (char) tmp;
+            char status = (char) stream.readByte();
                 
             if (status == '0') {
                 // OK
@@ -760,14 +757,12 @@ final class Session implements ISession, Runnable {
                     .getResponseBodyAsStream());
             
             inputStream = new DataInputStream(bufferedInput);
-            byte tmp = inputStream.readByte();
-            char status = (char) tmp;
+            char status = (char) inputStream.readByte();
             if (status == '0') { // Ok
                 // Reads the status set straight from bufferedInput, which sits just past the
                 // status byte.
-                IOperationStatusInfoSet operationStatusset = Packer
+                return Packer
                         .getInstance().readOperationStatusInfoSet(bufferedInput);
-                return operationStatusset;
             } else if (status == '1') { // Failed
                 // The error block follows the status byte in the same buffered stream.
                 inputStreamReader = new InputStreamReader(inputStream);
@@ -851,12 +846,10 @@ final class Session implements ISession, Runnable {
             bufferedInput = new BufferedInputStream(request
                     .getResponseBodyAsStream());
             inputStream = new DataInputStream(bufferedInput);
-            byte tmp = inputStream.readByte();
-            char status = (char) tmp;
+            char status = (char) inputStream.readByte();
             if (status == '0') { // Ok
-                IOperationStatusInfoSet operationStatusset = Packer
+                return Packer
                         .getInstance().readOperationStatusInfoSet(bufferedInput);
-                return operationStatusset;
             } else if (status == '1') { // Failed
                 // The error block follows the status byte in the same buffered stream.
                 inputStreamReader = new InputStreamReader(inputStream);
@@ -885,8 +878,8 @@ final class Session implements ISession, Runnable {
             }
         } catch (UnsupportedMethodException u) {
             throw u;
-        } catch (SystemException ex1) {
-            throw ex1;
+        } catch (SystemException ex) {
+            throw ex;
         } catch (IOException e) {
             throw new com.melvevel.esp.content.http.SystemException(
                     "GetStatus failed " + e.getMessage(), e);
@@ -925,8 +918,7 @@ final class Session implements ISession, Runnable {
         try {
             // The body is the collection id as UTF-8 followed by a newline, then the packed
             // document id. A null collectionId is sent as the text "null".
-            String tmpStr = collectionId + "\n";
-            byte[] collectionMsg = tmpStr.getBytes("utf8");
+            byte[] collectionMsg = (collectionId + "\n").getBytes("utf8");
             outByte = new ByteArrayOutputStream();
             dataOutput = new DataOutputStream(outByte);
             dataOutput.write(collectionMsg);
@@ -945,12 +937,10 @@ final class Session implements ISession, Runnable {
                     .getResponseBodyAsStream());
             inputStream = new DataInputStream(bufferedInput);
            
-            byte tmp = inputStream.readByte();
-            char status = (char) tmp;
+            char status = (char) inputStream.readByte();
             if (status == '0') { // Ok
-                IDocumentStatusset operationStatusset = Packer.getInstance()
+                return Packer.getInstance()
                         .readDocumentStatusset(bufferedInput);
-                return operationStatusset;
             }
 
             // getstatus failed
@@ -978,9 +968,9 @@ final class Session implements ISession, Runnable {
         } catch (IOException e) {
             throw new com.melvevel.esp.content.http.SystemException(
                     "GetDocumentStatus failed " + e.getMessage(), e);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             throw new com.melvevel.esp.content.http.SystemException(
-                    "GetDocumentStatus failed " + e1.getMessage(), e1);
+                    "GetDocumentStatus failed " + e.getMessage(), e);
         } finally {
             SessionFactory.releaseConnection(request);
             SessionFactory.closeStream(inputStream);
@@ -1015,8 +1005,7 @@ final class Session implements ISession, Runnable {
             checkResponseStatus(statusCode, request);
             stream = new DataInputStream(request.getResponseBodyAsStream());
             reader = new InputStreamReader(stream);
-            byte tmp = stream.readByte();
-            char status = (char) tmp;
+            char status = (char) stream.readByte();
             
             if (status == '0') {
                 // OK
@@ -1035,9 +1024,7 @@ final class Session implements ISession, Runnable {
             // the result, or null if the body ends first. DataInputStream.readLine turns each byte
             // into one char, so the text is not decoded as UTF-8.
             stream.readLine();
-            String config = stream.readLine();
-            
-            return config;
+            return stream.readLine();
 
 
         } catch (SystemException ex) {
@@ -1142,11 +1129,11 @@ final class Session implements ISession, Runnable {
             throws SystemException, UnsupportedMethodException {
         // 400 and 404 become UnsupportedMethodException. Any other code except 200, including
         // other 2xx codes, becomes SystemException.
-        if (statusCode == 400 || statusCode == 404) {
+        if (statusCode == HttpStatus.SC_BAD_REQUEST || statusCode == HttpStatus.SC_NOT_FOUND) {
             throw new UnsupportedMethodException("Method not supported");
         }
 
-        if (statusCode != 200) {
+        if (statusCode != HttpStatus.SC_OK) {
             throw new SystemException("Contentdistributor communication failed :" + method.getName() + ":" + method.getStatusLine());
         }
         return;
