@@ -20,11 +20,6 @@ public final class ContentManagerFactory extends AbstractAPIObject implements Co
         IContentManagerFactory {
 
     private HostPortList contentDistributors;
-    /**
-     * Caches the ContentManager class for the failure message in create. It is resolved on first
-     * use only.
-     */
-    static Class contentManagerClass;
 
     /**
      * Creates a new ContentManagerFactory with the given
@@ -133,8 +128,7 @@ public final class ContentManagerFactory extends AbstractAPIObject implements Co
             throw e;
         } catch (Exception e) {
             throw new FactoryException(this + " failed to new "
-                    + (contentManagerClass == null ?
-                            (contentManagerClass = classForName("com.melvevel.esp.content.http.ContentManager")) : contentManagerClass) 
+                    + ContentManager.class
                     + " from collection " + collection
                     + ", contentdistributor " + this.contentDistributors
                     + " and " + props,
@@ -146,15 +140,4 @@ public final class ContentManagerFactory extends AbstractAPIObject implements Co
 		return this.getClass().getName();
 	}
 	
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the caller needs no handler.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

@@ -69,9 +69,9 @@ public class FactoryFactory {
         try {
 
             clazz = Class.forName(factoryClass);
-            // The Properties class object is resolved once and kept in propertiesClass. The target
-            // class must have a public constructor taking exactly one java.util.Properties.
-            Constructor constructor = clazz.getConstructor( new Class[] { propertiesClass != null ? propertiesClass : (propertiesClass = loadClass("java.util.Properties")) } );
+            // The target class must have a public constructor taking exactly one
+            // java.util.Properties.
+            Constructor constructor = clazz.getConstructor( new Class[] { Properties.class } );
 
             return constructor.newInstance(new Object[] { props });
 
@@ -98,25 +98,5 @@ public class FactoryFactory {
             // only ever see FactoryException.
             throw new FactoryException("Could not instantiate " + clazz, e);
         }
-    }
-
-    /**
-     * Lazily loaded class object for java.util.Properties.
-     */
-    static Class propertiesClass = null;
-
-    /**
-     * A ClassNotFoundException becomes an unchecked NoClassDefFoundError, so callers need no
-     * checked handling.
-     */
-    static Class loadClass(String classname) {
-
-        try {
-            return Class.forName(classname);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
     }
 }
