@@ -548,7 +548,6 @@ final class Session implements ISession, Runnable {
         DataInputStream inputStream = null;
         BufferedReader bufReader = null;
         BufferedInputStream bufferedInput = null;
-        InputStream dataStream = null;
         InputStreamReader inputStreamReader = null;
         ByteArrayOutputStream outByte = null;
         DataOutputStream dataOutput = null;
@@ -647,7 +646,6 @@ final class Session implements ISession, Runnable {
             SessionFactory.closeStream(inputStream);
             SessionFactory.closeStream(bufReader);
             SessionFactory.closeStream(bufferedInput);
-            SessionFactory.closeStream(dataStream);
             SessionFactory.closeStream(inputStreamReader);
             SessionFactory.closeStream(outByte);
             SessionFactory.closeStream(dataOutput);
@@ -731,7 +729,6 @@ final class Session implements ISession, Runnable {
         DataInputStream inputStream = null;
         BufferedReader bufReader = null;
         BufferedInputStream bufferedInput = null;
-        InputStream dataStream = null;
         InputStreamReader inputStreamReader = null;
         ByteArrayOutputStream outByte = null;
         DataOutputStream dataOutput = null;
@@ -804,7 +801,6 @@ final class Session implements ISession, Runnable {
             SessionFactory.closeStream(inputStream);
             SessionFactory.closeStream(bufReader);
             SessionFactory.closeStream(bufferedInput);
-            SessionFactory.closeStream(dataStream);
             SessionFactory.closeStream(inputStreamReader);
             SessionFactory.closeStream(outByte);
             SessionFactory.closeStream(dataOutput);
@@ -911,7 +907,6 @@ final class Session implements ISession, Runnable {
         DataInputStream inputStream = null;
         BufferedReader bufReader = null;
         BufferedInputStream bufferedInput = null;
-        InputStream dataStream = null;
         InputStreamReader inputStreamReader = null;
         ByteArrayOutputStream outByte = null;
         DataOutputStream dataOutput = null;
@@ -976,7 +971,6 @@ final class Session implements ISession, Runnable {
             SessionFactory.closeStream(inputStream);
             SessionFactory.closeStream(bufReader);
             SessionFactory.closeStream(bufferedInput);
-            SessionFactory.closeStream(dataStream);
             SessionFactory.closeStream(inputStreamReader);
             SessionFactory.closeStream(outByte);
             SessionFactory.closeStream(dataOutput);
