@@ -143,10 +143,10 @@ public class Error implements IError {
   private void readObject(DataInputStream in) throws IOException {
     this.error_code = in.readInt();
     this.suggested_action = action.get(in.readInt());
-    byte[] buffer2 = readBytes(in);
-    this.description = new String(buffer2, "UTF-8");
-    byte[] buffer3 = readBytes(in);
-    this.subsystem = new String(buffer3, "UTF-8");
+    byte[] descriptionBytes = readBytes(in);
+    this.description = new String(descriptionBytes, "UTF-8");
+    byte[] subsystemBytes = readBytes(in);
+    this.subsystem = new String(subsystemBytes, "UTF-8");
     this.session_id = in.readInt();
     this.operation_id = in.readLong();
     int num;
@@ -195,12 +195,12 @@ public class Error implements IError {
     out.writeInt(DocumentmessagesMsgdefs.ERROR.getCode());
     out.writeInt(this.error_code);
     out.writeInt(this.suggested_action.getCode());
-    byte[] string4 = this.description.getBytes("UTF-8");
-    out.writeInt(string4.length);
-    out.write(string4);
-    byte[] string5 = this.subsystem.getBytes("UTF-8");
-    out.writeInt(string5.length);
-    out.write(string5);
+    byte[] descriptionBytes = this.description.getBytes("UTF-8");
+    out.writeInt(descriptionBytes.length);
+    out.write(descriptionBytes);
+    byte[] subsystemBytes = this.subsystem.getBytes("UTF-8");
+    out.writeInt(subsystemBytes.length);
+    out.write(subsystemBytes);
     out.writeInt(this.session_id);
     out.writeLong(this.operation_id);
     out.writeInt(this.arguments.size());

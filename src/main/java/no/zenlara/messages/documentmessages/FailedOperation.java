@@ -127,11 +127,11 @@ public class FailedOperation extends Operation implements IFailedOperation {
   }
 
   private void readObject(DataInputStream in) throws IOException {
-    byte[] buffer = readBytes(in);
-    this.subsystem = new String(buffer, "UTF-8");
+    byte[] subsystemBytes = readBytes(in);
+    this.subsystem = new String(subsystemBytes, "UTF-8");
     this.state = operation_state.get(in.readInt());
-    byte[] buffer2 = readBytes(in);
-    this.operation_type = new String(buffer2, "UTF-8");
+    byte[] operationTypeBytes = readBytes(in);
+    this.operation_type = new String(operationTypeBytes, "UTF-8");
     // The nested document id and error each start with their own message code, which is read here
     // to pick the class. Their constructors then read only the body.
     DocumentmessagesMsgdefs type ;
@@ -201,13 +201,13 @@ public class FailedOperation extends Operation implements IFailedOperation {
     while (iter.hasNext()) {
       ((IWarning) iter.next()).writeObject(out);
     }
-    byte[] string4 = this.subsystem.getBytes("UTF-8");
-    out.writeInt(string4.length);
-    out.write(string4);
+    byte[] subsystemBytes = this.subsystem.getBytes("UTF-8");
+    out.writeInt(subsystemBytes.length);
+    out.write(subsystemBytes);
     out.writeInt(this.state.getCode());
-    byte[] string6 = this.operation_type.getBytes("UTF-8");
-    out.writeInt(string6.length);
-    out.write(string6);
+    byte[] operationTypeBytes = this.operation_type.getBytes("UTF-8");
+    out.writeInt(operationTypeBytes.length);
+    out.write(operationTypeBytes);
     this.doc_id.writeObject(out);
     this.err.writeObject(out);
   }

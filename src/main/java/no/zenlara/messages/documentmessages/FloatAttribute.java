@@ -44,9 +44,9 @@ public class FloatAttribute extends KeyValuePair implements IFloatAttribute {
    */
   public void writeObject(DataOutputStream out) throws IOException {
     out.writeInt(DocumentmessagesMsgdefs.FLOAT_ATTRIBUTE.getCode());
-    byte[] string3 = this.key.getBytes("UTF-8");
-    out.writeInt(string3.length);
-    out.write(string3);
+    byte[] keyBytes = this.key.getBytes("UTF-8");
+    out.writeInt(keyBytes.length);
+    out.write(keyBytes);
     out.writeFloat(this.value);
   }
 

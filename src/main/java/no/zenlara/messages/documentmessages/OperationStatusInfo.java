@@ -122,8 +122,8 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         state = operation_state.get(in.readInt());
         // The length prefix is a byte count, matching the UTF-8 byte length that writeObject
         // writes.
-        byte[] tmpStupidSun10String0 = readBytes(in, in.readInt());
-        subsystem = new String(tmpStupidSun10String0, "UTF-8");
+        byte[] subsystemBytes = readBytes(in, in.readInt());
+        subsystem = new String(subsystemBytes, "UTF-8");
         // A negative count throws IOException. A count of zero leaves an empty list.
         int errors_count = in.readInt();
         if (errors_count < 0) {

@@ -86,8 +86,8 @@ public class ProcessingError extends Error implements IProcessingError {
         
         // processor is length-prefixed: a byte count, then that many UTF-8 bytes.
         bytes = in.readInt();
-        byte[] s1_data = readBytes(in, bytes);
-        processor = new String(s1_data, "UTF-8");
+        byte[] processorBytes = readBytes(in, bytes);
+        processor = new String(processorBytes, "UTF-8");
     }
 
     /**
@@ -138,26 +138,26 @@ public class ProcessingError extends Error implements IProcessingError {
         out.writeInt(suggested_action.getCode());
         // The prefix is the byte count of the UTF-8 encoding, not the character count. For
         // example, "é" is one character but two bytes.
-        byte[] s1_data = description.getBytes("UTF-8");
-        out.writeInt(s1_data.length);
-        out.write(s1_data);
-        byte[] s2_data = subsystem.getBytes("UTF-8");
-        out.writeInt(s2_data.length);
-        out.write(s2_data);
+        byte[] descriptionBytes = description.getBytes("UTF-8");
+        out.writeInt(descriptionBytes.length);
+        out.write(descriptionBytes);
+        byte[] subsystemBytes = subsystem.getBytes("UTF-8");
+        out.writeInt(subsystemBytes.length);
+        out.write(subsystemBytes);
         out.writeInt(session_id);
         out.writeLong(operation_id);
         out.writeInt(arguments.size());
         for (Iterator iter = arguments.iterator(); iter.hasNext();) {
             s = (String) iter.next();
-            byte[] s3_data = s.getBytes("UTF-8");
-            out.writeInt(s3_data.length);
-            out.write(s3_data);
+            byte[] argumentBytes = s.getBytes("UTF-8");
+            out.writeInt(argumentBytes.length);
+            out.write(argumentBytes);
         }
         // processor goes last because readObject reads it only after super(in) has read every
         // inherited field.
-        byte[] s4_data = processor.getBytes("UTF-8");
-        out.writeInt(s4_data.length);
-        out.write(s4_data);
+        byte[] processorBytes = processor.getBytes("UTF-8");
+        out.writeInt(processorBytes.length);
+        out.write(processorBytes);
     }
 
     /**

@@ -82,12 +82,12 @@ public class Warning implements IWarning {
      */
     private void readObject(DataInputStream in) throws IOException {
         warning_code = in.readInt();
-        int bytes = in.readInt();
-        byte[] buffer = readBytes(in, bytes);
-        description = new String(buffer, "UTF-8");
-        int bytes1 = in.readInt();
-        byte[] buffer1 = readBytes(in, bytes1);
-        subsystem = new String(buffer1, "UTF-8");
+        int descriptionLength = in.readInt();
+        byte[] descriptionBytes = readBytes(in, descriptionLength);
+        description = new String(descriptionBytes, "UTF-8");
+        int subsystemLength = in.readInt();
+        byte[] subsystemBytes = readBytes(in, subsystemLength);
+        subsystem = new String(subsystemBytes, "UTF-8");
 
         session_id = in.readInt();
         operation_id = in.readLong();
