@@ -155,13 +155,13 @@ public class DocumentStatus implements IDocumentStatus{
 			entity = new DocumentId(in);
 		}
 		this.doc_id = entity;
-		  int num = in.readInt();
+		  int errorCount = in.readInt();
 		  // Zero gives an empty list; a negative count ends decoding with an IOException.
-		  if ( num < 0 ) {
-			throw new IOException("Invalid error count: " + num);
+		  if ( errorCount < 0 ) {
+			throw new IOException("Invalid error count: " + errorCount);
 		  }
 		  this.errors = new ArrayList();
-		  for ( int j = 0; j < num; j++ ) {
+		  for ( int j = 0; j < errorCount; j++ ) {
 			// Each entry carries its own type code. An unrecognised code adds a null entry and
 			// reads no body.
 			DocumentmessagesMsgdefs t = DocumentmessagesMsgdefs.get(in.readInt());
@@ -180,12 +180,12 @@ public class DocumentStatus implements IDocumentStatus{
 			if ( t == DocumentmessagesMsgdefs.OPERATION_LOST ) {   e = new OperationLost(in); }
 			errors.add(e);
 		  }
-		  int num2 = in.readInt();
-		  if ( num2 < 0 ) {
-			throw new IOException("Invalid warning count: " + num2);
+		  int warningCount = in.readInt();
+		  if ( warningCount < 0 ) {
+			throw new IOException("Invalid warning count: " + warningCount);
 		  }
 		  this.warnings = new ArrayList();
-		  for ( int j = 0; j < num2; j++ ) {
+		  for ( int j = 0; j < warningCount; j++ ) {
 			DocumentmessagesMsgdefs t = DocumentmessagesMsgdefs.get(in.readInt());
 			IWarning e = null;
 			if ( t == DocumentmessagesMsgdefs.WARNING ) {   e = new Warning(in); }

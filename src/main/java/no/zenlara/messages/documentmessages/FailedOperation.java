@@ -143,45 +143,45 @@ public class FailedOperation extends Operation implements IFailedOperation {
     }
     this.doc_id = entity;
 
-    DocumentmessagesMsgdefs type2 ;
-    type2 = DocumentmessagesMsgdefs.get(in.readInt());
+    DocumentmessagesMsgdefs errorType ;
+    errorType = DocumentmessagesMsgdefs.get(in.readInt());
     // At most one branch matches; a code not listed leaves err null. An error type must be listed
     // here to be read back.
     IError error = null;
-    if (type2 ==  DocumentmessagesMsgdefs.ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.ERROR) {
       error = new Error(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.RESOURCE_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.RESOURCE_ERROR) {
       error = new ResourceError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.INDEXING_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.INDEXING_ERROR) {
       error = new IndexingError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.UNKNOWN_DOCUMENT) {
+    if (errorType ==  DocumentmessagesMsgdefs.UNKNOWN_DOCUMENT) {
       error = new UnknownDocument(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.INVALID_CONTENT) {
+    if (errorType ==  DocumentmessagesMsgdefs.INVALID_CONTENT) {
       error = new InvalidContent(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.SERVER_UNAVAILABLE) {
+    if (errorType ==  DocumentmessagesMsgdefs.SERVER_UNAVAILABLE) {
       error = new ServerUnavailable(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.PROCESSING_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.PROCESSING_ERROR) {
       error = new ProcessingError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.FORMAT_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.FORMAT_ERROR) {
       error = new FormatError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.UTF8_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.UTF8_ERROR) {
       error = new Utf8Error(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.OPERATION_DROPPED) {
+    if (errorType ==  DocumentmessagesMsgdefs.OPERATION_DROPPED) {
       error = new OperationDropped(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.XML_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.XML_ERROR) {
       error = new XmlError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.OPERATION_LOST) {
+    if (errorType ==  DocumentmessagesMsgdefs.OPERATION_LOST) {
       error = new OperationLost(in);
     }
     this.err = error;
