@@ -69,13 +69,13 @@ public class DocumentError implements IDocumentError {
         DocumentmessagesMsgdefs cls_id = DocumentmessagesMsgdefs.get(in.readInt());
         if ( cls_id == DocumentmessagesMsgdefs.DOCUMENT_ID ) id = new DocumentId(in);
         int module_size = in.readInt();
-        byte[] tmp_module = new byte[module_size];
-        in.readFully(tmp_module);
-        module = new String(tmp_module, "UTF-8");
+        byte[] moduleBytes = new byte[module_size];
+        in.readFully(moduleBytes);
+        module = new String(moduleBytes, "UTF-8");
         int error_message_size = in.readInt();
-        byte[] tmp_error_message = new byte[error_message_size];
-        in.readFully(tmp_error_message);
-        error_message = new String(tmp_error_message, "UTF-8");
+        byte[] errorMessageBytes = new byte[error_message_size];
+        in.readFully(errorMessageBytes);
+        error_message = new String(errorMessageBytes, "UTF-8");
     }
 
     /**
@@ -87,13 +87,13 @@ public class DocumentError implements IDocumentError {
 			// Serialise id
         id.writeObject(out);
 			// Serialise module
-        byte[] tmp_module = module.getBytes("UTF-8");
-        out.writeInt(tmp_module.length);
-        out.write(tmp_module);
+        byte[] moduleBytes = module.getBytes("UTF-8");
+        out.writeInt(moduleBytes.length);
+        out.write(moduleBytes);
 			// Serialise error_message
-        byte[] tmp_error_message = error_message.getBytes("UTF-8");
-        out.writeInt(tmp_error_message.length);
-        out.write(tmp_error_message);
+        byte[] errorMessageBytes = error_message.getBytes("UTF-8");
+        out.writeInt(errorMessageBytes.length);
+        out.write(errorMessageBytes);
     }
 
     public void accept(IDocumentmessagesVisitor visitor) {

@@ -65,9 +65,9 @@ public class DocumentId implements IDocumentId {
     */
     private void readObject(DataInputStream in) throws IOException {
         int id_size = in.readInt();
-        byte[] tmp_id = new byte[id_size];
-        in.readFully(tmp_id);
-        id = new String(tmp_id, "UTF-8");
+        byte[] idBytes = new byte[id_size];
+        in.readFully(idBytes);
+        id = new String(idBytes, "UTF-8");
         int routing_attributes_size = in.readInt();
         routing_attributes = new ArrayList(routing_attributes_size);
         for ( int i = 0; i < routing_attributes_size; i++ ) {
@@ -98,9 +98,9 @@ public class DocumentId implements IDocumentId {
     public void writeObject(DataOutputStream out) throws IOException {
         out.writeInt(DocumentmessagesMsgdefs.DOCUMENT_ID.getCode());
 			// Serialise id
-        byte[] tmp_id = id.getBytes("UTF-8");
-        out.writeInt(tmp_id.length);
-        out.write(tmp_id);
+        byte[] idBytes = id.getBytes("UTF-8");
+        out.writeInt(idBytes.length);
+        out.write(idBytes);
 			// Serialise routing_attributes.
         out.writeInt(routing_attributes.size());
         Iterator iter = routing_attributes.iterator();

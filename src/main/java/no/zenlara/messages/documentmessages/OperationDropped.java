@@ -54,12 +54,12 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
         out.writeInt(suggested_action.getCode());
         // Each string is written as a byte-count prefix followed by its UTF-8 bytes. For example,
         // "ø" is written with length 2.
-        byte[] tmp_byte_description = description.getBytes("UTF-8");
-        out.writeInt(tmp_byte_description.length);
-        out.write(tmp_byte_description);
-        byte[] tmp_byte_subsystem = subsystem.getBytes("UTF-8");
-        out.writeInt(tmp_byte_subsystem.length);
-        out.write(tmp_byte_subsystem);
+        byte[] descriptionBytes = description.getBytes("UTF-8");
+        out.writeInt(descriptionBytes.length);
+        out.write(descriptionBytes);
+        byte[] subsystemBytes = subsystem.getBytes("UTF-8");
+        out.writeInt(subsystemBytes.length);
+        out.write(subsystemBytes);
         out.writeInt(session_id);
         out.writeLong(operation_id);
         // The element count comes before the arguments. Each element is cast to String, so any
@@ -71,9 +71,9 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
             out.writeInt(tmp.length);
             out.write(tmp);
         }
-        byte[] tmp_byte_processor = processor.getBytes("UTF-8");
-        out.writeInt(tmp_byte_processor.length);
-        out.write(tmp_byte_processor);
+        byte[] processorBytes = processor.getBytes("UTF-8");
+        out.writeInt(processorBytes.length);
+        out.write(processorBytes);
     }
 
     public void accept(IDocumentmessagesVisitor v) {

@@ -46,12 +46,12 @@ public class OperationLost extends Error implements IOperationLost{
         out.writeInt(DocumentmessagesMsgdefs.OPERATION_LOST.getCode());
         out.writeInt(error_code);
         out.writeInt(suggested_action.getCode());
-        byte[] tmp_byte_description = description.getBytes("UTF-8");
-        out.writeInt(tmp_byte_description.length);
-        out.write(tmp_byte_description);
-        byte[] tmp_byte_subsystem = subsystem.getBytes("UTF-8");
-        out.writeInt(tmp_byte_subsystem.length);
-        out.write(tmp_byte_subsystem);
+        byte[] descriptionBytes = description.getBytes("UTF-8");
+        out.writeInt(descriptionBytes.length);
+        out.write(descriptionBytes);
+        byte[] subsystemBytes = subsystem.getBytes("UTF-8");
+        out.writeInt(subsystemBytes.length);
+        out.write(subsystemBytes);
         out.writeInt(session_id);
         out.writeLong(operation_id);
         // The count comes first, then each argument. Every element must be a String or the cast

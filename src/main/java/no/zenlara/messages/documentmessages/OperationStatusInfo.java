@@ -224,9 +224,9 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         out.writeLong(first_op_id);
         out.writeLong(last_op_id);
         out.writeInt(state.getCode());
-        byte[] tmp_byte_subsystem = subsystem.getBytes("UTF-8");
-        out.writeInt(tmp_byte_subsystem.length);
-        out.write(tmp_byte_subsystem);
+        byte[] subsystemBytes = subsystem.getBytes("UTF-8");
+        out.writeInt(subsystemBytes.length);
+        out.write(subsystemBytes);
         out.writeInt(errors.size());
         Iterator it = (Iterator)errors.iterator();
         while(it.hasNext()) {
