@@ -157,8 +157,8 @@ public class Error implements IError {
     }
     this.arguments = new ArrayList();
     for (int j = 0; j < num; j++) {
-      byte[] stringBuffer = readBytes(in);
-      this.arguments.add(new String(stringBuffer, "UTF-8"));
+      byte[] argumentBytes = readBytes(in);
+      this.arguments.add(new String(argumentBytes, "UTF-8"));
     }
   }
 
@@ -207,9 +207,9 @@ public class Error implements IError {
     Iterator iter = arguments.iterator();
     while (iter.hasNext()) {
       // Like description and subsystem, each argument is its UTF-8 byte count and bytes.
-      byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
-      out.writeInt(tmp.length);
-      out.write(tmp);
+      byte[] argumentBytes = ((String) iter.next()).getBytes("UTF-8");
+      out.writeInt(argumentBytes.length);
+      out.write(argumentBytes);
     }
   }
 

@@ -59,9 +59,9 @@ public class FormatError extends ProcessingError implements IFormatError {
     out.writeInt(arguments.size());
     Iterator iter = arguments.iterator();
     while(iter.hasNext()) {
-      byte[] tmp = ((String)iter.next()).getBytes("UTF-8");
-      out.writeInt(tmp.length);
-      out.write(tmp);
+      byte[] argumentBytes = ((String)iter.next()).getBytes("UTF-8");
+      out.writeInt(argumentBytes.length);
+      out.write(argumentBytes);
     }
     byte[] processorBytes = processor.getBytes("UTF-8");
     out.writeInt(processorBytes.length);

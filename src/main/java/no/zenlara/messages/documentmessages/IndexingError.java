@@ -59,9 +59,9 @@ public class IndexingError extends Error implements IIndexingError {
         out.writeInt(arguments.size());
         Iterator iter = arguments.iterator();
         while ( iter.hasNext() ) {
-            byte[] argument = ((String)iter.next()).getBytes("UTF-8");
-            out.writeInt(argument.length);
-            out.write(argument);
+            byte[] argumentBytes = ((String)iter.next()).getBytes("UTF-8");
+            out.writeInt(argumentBytes.length);
+            out.write(argumentBytes);
         }
     }
     

@@ -48,9 +48,9 @@ public class InvalidContent extends IndexingError implements IInvalidContent {
     Iterator iter  = arguments.iterator();
     while(iter.hasNext()){
       // Like description and subsystem, arguments are UTF-8: "é" is two bytes.
-      byte[] tmp = ((String)iter.next()).getBytes("UTF-8");
-      out.writeInt(tmp.length);
-      out.write(tmp);
+      byte[] argumentBytes = ((String)iter.next()).getBytes("UTF-8");
+      out.writeInt(argumentBytes.length);
+      out.write(argumentBytes);
     }
   }
   public void accept(final IDocumentmessagesVisitor v) {

@@ -67,9 +67,9 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
         out.writeInt(arguments.size());
         Iterator it = (Iterator)arguments.iterator();
         while(it.hasNext()) {
-            byte[] tmp = ((String)it.next()).getBytes("UTF-8");
-            out.writeInt(tmp.length);
-            out.write(tmp);
+            byte[] argumentBytes = ((String)it.next()).getBytes("UTF-8");
+            out.writeInt(argumentBytes.length);
+            out.write(argumentBytes);
         }
         byte[] processorBytes = processor.getBytes("UTF-8");
         out.writeInt(processorBytes.length);

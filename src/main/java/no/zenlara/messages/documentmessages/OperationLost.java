@@ -59,9 +59,9 @@ public class OperationLost extends Error implements IOperationLost{
         out.writeInt(arguments.size());
         Iterator it = (Iterator)arguments.iterator();
         while(it.hasNext()) {
-            byte[] tmp = ((String)it.next()).getBytes("UTF-8");
-            out.writeInt(tmp.length);
-            out.write(tmp);
+            byte[] argumentBytes = ((String)it.next()).getBytes("UTF-8");
+            out.writeInt(argumentBytes.length);
+            out.write(argumentBytes);
         }
     }
 

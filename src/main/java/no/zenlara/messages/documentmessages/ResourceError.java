@@ -74,9 +74,9 @@ public class ResourceError extends IndexingError implements IResourceError {
         Iterator iter = arguments.iterator();
         while (iter.hasNext()) {
             // Like description and subsystem, each argument is its UTF-8 byte count and bytes.
-            byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
-            out.writeInt(tmp.length);
-            out.write(tmp);
+            byte[] argumentBytes = ((String) iter.next()).getBytes("UTF-8");
+            out.writeInt(argumentBytes.length);
+            out.write(argumentBytes);
         }
     }
 

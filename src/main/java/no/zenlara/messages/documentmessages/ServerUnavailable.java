@@ -76,9 +76,9 @@ public class ServerUnavailable extends ProcessingError implements IServerUnavail
         Iterator iter = arguments.iterator();
         while (iter.hasNext()) {
             // Each argument is written as its UTF-8 byte count and bytes.
-            byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
-            out.writeInt(tmp.length);
-            out.write(tmp);
+            byte[] argumentBytes = ((String) iter.next()).getBytes("UTF-8");
+            out.writeInt(argumentBytes.length);
+            out.write(argumentBytes);
         }
 
         // processor comes after the arguments on the wire and in the XML.

@@ -63,9 +63,9 @@ public class Utf8Error extends FormatError implements IUtf8Error {
         Iterator iter = arguments.iterator();
         while (iter.hasNext()) {
             // Every element must be a String, or this cast throws ClassCastException.
-            byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
-            out.writeInt(tmp.length);
-            out.write(tmp);
+            byte[] argumentBytes = ((String) iter.next()).getBytes("UTF-8");
+            out.writeInt(argumentBytes.length);
+            out.write(argumentBytes);
         }
         byte[] processorBytes = processor.getBytes("UTF-8");
         out.writeInt(processorBytes.length);

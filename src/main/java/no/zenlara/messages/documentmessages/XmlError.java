@@ -63,9 +63,9 @@ public class XmlError extends FormatError implements IXmlError {
         Iterator iter = arguments.iterator();
         while (iter.hasNext()) {
             // A non-String element throws ClassCastException.
-            byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
-            out.writeInt(tmp.length);
-            out.write(tmp);
+            byte[] argumentBytes = ((String) iter.next()).getBytes("UTF-8");
+            out.writeInt(argumentBytes.length);
+            out.write(argumentBytes);
         }
         byte[] processorBytes = processor.getBytes("UTF-8");
         out.writeInt(processorBytes.length);
