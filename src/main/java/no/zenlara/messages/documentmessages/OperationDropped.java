@@ -65,7 +65,7 @@ public class OperationDropped extends ProcessingError implements IOperationDropp
         // The element count comes before the arguments. Each element is cast to String, so any
         // other element type throws ClassCastException here.
         out.writeInt(arguments.size());
-        Iterator it = (Iterator)arguments.iterator();
+        Iterator it = arguments.iterator();
         while(it.hasNext()) {
             byte[] argumentBytes = ((String)it.next()).getBytes("UTF-8");
             out.writeInt(argumentBytes.length);

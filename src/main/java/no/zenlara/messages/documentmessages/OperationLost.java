@@ -57,7 +57,7 @@ public class OperationLost extends Error implements IOperationLost{
         // The count comes first, then each argument. Every element must be a String or the cast
         // throws.
         out.writeInt(arguments.size());
-        Iterator it = (Iterator)arguments.iterator();
+        Iterator it = arguments.iterator();
         while(it.hasNext()) {
             byte[] argumentBytes = ((String)it.next()).getBytes("UTF-8");
             out.writeInt(argumentBytes.length);

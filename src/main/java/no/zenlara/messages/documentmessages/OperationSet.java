@@ -119,7 +119,7 @@ public class OperationSet implements IOperationSet {
         out.writeInt(DocumentmessagesMsgdefs.OPERATION_SET.getCode());
         out.writeLong(completed_op_id);
         out.writeInt(operations.size());
-        Iterator it = (Iterator)operations.iterator();
+        Iterator it = operations.iterator();
         while(it.hasNext()) {
             ((IOperation)it.next()).writeObject(out);
         }
@@ -132,7 +132,7 @@ public class OperationSet implements IOperationSet {
     public void accept(IDocumentmessagesVisitor v) {
         v.visit(this);
         v.collectionStart("operations");
-        Iterator it = (Iterator)operations.iterator();
+        Iterator it = operations.iterator();
         while(it.hasNext()) {
             ((IOperation)it.next()).accept(v);
         }

@@ -228,12 +228,12 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         out.writeInt(subsystemBytes.length);
         out.write(subsystemBytes);
         out.writeInt(errors.size());
-        Iterator it = (Iterator)errors.iterator();
+        Iterator it = errors.iterator();
         while(it.hasNext()) {
             ((IError)it.next()).writeObject(out);
         }
         out.writeInt(warnings.size());
-        it = (Iterator)warnings.iterator();
+        it = warnings.iterator();
         while(it.hasNext()) {
             ((IWarning)it.next()).writeObject(out);
         }
@@ -247,12 +247,12 @@ public class OperationStatusInfo implements IOperationStatusInfo {
     public void accept(IDocumentmessagesVisitor v) {
         v.visit(this);
         v.collectionStart("errors");
-        Iterator it = (Iterator)errors.iterator();
+        Iterator it = errors.iterator();
         while(it.hasNext()) {
             ((IError)it.next()).accept(v);
         }
         v.collectionStart("warnings");
-        it = (Iterator)warnings.iterator();
+        it = warnings.iterator();
         while(it.hasNext()) {
             ((IWarning)it.next()).accept(v);
         }

@@ -142,7 +142,7 @@ public class OperationStatusInfoSet implements IOperationStatusInfoSet {
             return false;
         }
 
-        if (!status.equals((List) ((OperationStatusInfoSet) o).status)) {
+        if (!status.equals(((OperationStatusInfoSet) o).status)) {
             return false;
         }
 

@@ -142,7 +142,7 @@ public class PartialUpdateOperation extends Operation implements IPartialUpdateO
             return false;
         }
 
-        if (!warnings.equals((List) ((PartialUpdateOperation) o).warnings)) {
+        if (!warnings.equals(((PartialUpdateOperation) o).warnings)) {
             return false;
         }
 

@@ -188,15 +188,15 @@ public class ProcessingError extends Error implements IProcessingError {
             return false;
         }
 
-        if (!suggested_action.equals((action) ((ProcessingError) o).suggested_action)) {
+        if (!suggested_action.equals(((ProcessingError) o).suggested_action)) {
             return false;
         }
 
-        if (!description.equals((String) ((ProcessingError) o).description)) {
+        if (!description.equals(((ProcessingError) o).description)) {
             return false;
         }
 
-        if (!subsystem.equals((String) ((ProcessingError) o).subsystem)) {
+        if (!subsystem.equals(((ProcessingError) o).subsystem)) {
             return false;
         }
 
@@ -208,11 +208,11 @@ public class ProcessingError extends Error implements IProcessingError {
             return false;
         }
 
-        if (!processor.equals((String) ((ProcessingError) o).processor)) {
+        if (!processor.equals(((ProcessingError) o).processor)) {
             return false;
         }
 
-        if (!arguments.equals((List) ((ProcessingError) o).arguments)) {
+        if (!arguments.equals(((ProcessingError) o).arguments)) {
             return false;
         }
 
