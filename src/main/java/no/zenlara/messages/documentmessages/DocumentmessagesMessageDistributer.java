@@ -50,7 +50,7 @@ public class DocumentmessagesMessageDistributer implements IPacketListener,
 	    DocumentmessagesMsgdefs type;
 	    try {
 		// Packets start with a fixed magic number
-		if (in.readInt() != -211918678) {
+		if (in.readInt() != Packer.SERIAL_NO) {
 		    System.err.println("Error");
 		    return;
 		}
@@ -169,7 +169,7 @@ public class DocumentmessagesMessageDistributer implements IPacketListener,
 		DataOutputStream dos = new DataOutputStream(os);
 		// The body is the magic number, then what writeObject writes, which for these messages
 		// begins with their own code. packetReceived reads it back in that order.
-		dos.writeInt(-211918678);
+		dos.writeInt(Packer.SERIAL_NO);
 		message.writeObject(dos);
 		packetSender.send( packet );
     }
