@@ -58,11 +58,11 @@ public class BoolCollection extends KeyValuePair implements IBoolCollection
 	}
 
 	
-	public void addToValues(boolean tmp) 
+	public void addToValues(boolean value) 
 	{
 		// Elements are held as Boolean; writeObject casts each one back, so the list must hold
 		// only Booleans.
-		values.add(new Boolean(tmp));
+		values.add(new Boolean(value));
 	}
 
 	

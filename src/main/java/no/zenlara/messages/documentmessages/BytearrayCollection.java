@@ -59,9 +59,9 @@ public class BytearrayCollection extends KeyValuePair implements IBytearrayColle
 	}
 
 	
-	public void addToValues(byte[] tmp) 
+	public void addToValues(byte[] value) 
 	{
-		values.add(tmp);
+		values.add(value);
 	}
 
 	

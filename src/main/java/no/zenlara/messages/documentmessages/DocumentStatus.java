@@ -115,8 +115,8 @@ public class DocumentStatus implements IDocumentStatus{
 		return errors;		
 	}
 
-	public void addToErrors(IError tmp) {
-		errors.add(tmp);
+	public void addToErrors(IError error) {
+		errors.add(error);
 	}
 
 	public void setErrors(List c) {
@@ -127,8 +127,8 @@ public class DocumentStatus implements IDocumentStatus{
 		return warnings;		
 	}
 
-	public void addToWarnings(IWarning tmp) {
-		warnings.add(tmp);
+	public void addToWarnings(IWarning warning) {
+		warnings.add(warning);
 	}
 
 	public void setWarnings(List c) {

@@ -41,8 +41,8 @@ public class DocumentStatusset implements IDocumentStatusset{
 	/**
 	 * Add to the documents collection.
 	 */
-	public void addToDocuments(IDocumentStatus tmp) {
-		documents.add(tmp);
+	public void addToDocuments(IDocumentStatus documentStatus) {
+		documents.add(documentStatus);
 	}
 
 	public void setDocuments(List c) {

@@ -132,8 +132,8 @@ public class Error implements IError {
     return arguments;
   }
 
-  public void addToArguments(String tmp) {
-    this.arguments.add(tmp);
+  public void addToArguments(String argument) {
+    this.arguments.add(argument);
   }
 
   public void setArguments(List c) {

@@ -45,8 +45,8 @@ public class FloatCollection extends KeyValuePair implements IFloatCollection {
     return values;
   }
 
-  public void addToValues(float tmp) {
-    values.add(new Float(tmp));
+  public void addToValues(float value) {
+    values.add(new Float(value));
   }
 
   public void setValues(List c) {

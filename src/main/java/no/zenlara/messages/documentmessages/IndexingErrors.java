@@ -39,8 +39,8 @@ public class IndexingErrors implements IIndexingErrors{
         return this.errors;
     }
     
-    public void addToErrors(IIndexingError errors) {
-        this.errors.add(errors);
+    public void addToErrors(IIndexingError error) {
+        this.errors.add(error);
     }
     
     public void setErrors(List errors) {

@@ -33,8 +33,8 @@ public class IntegerCollection extends KeyValuePair implements IIntegerCollectio
   /**
    * Boxes the int. Fails if values was set to a list that rejects add.
    */
-  public void addToValues(int tmp) {
-    values.add(new Integer(tmp));
+  public void addToValues(int value) {
+    values.add(new Integer(value));
   }
   public void setValues(List c) {
     this.values = c;

@@ -38,8 +38,8 @@ public class InternalPartialUpdate extends Operation implements IInternalPartial
   public List getOperations() {
     return operations;
   }
-  public void addToOperations(IInternalPartialUpdateOperation tmp) {
-    operations.add(tmp);
+  public void addToOperations(IInternalPartialUpdateOperation operation) {
+    operations.add(operation);
   }
   public void setOperations(List c) {
     this.operations = c;

@@ -43,8 +43,8 @@ public class KeyValueCollection extends KeyValuePair implements IKeyValueCollect
 		return this.values;
 	}
 	
-	public void addToValues(IKeyValuePair tmp){
-		this.values.add(tmp);
+	public void addToValues(IKeyValuePair value){
+		this.values.add(value);
 	}
 	
 	public void setValues(List c){

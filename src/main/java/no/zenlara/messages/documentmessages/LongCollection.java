@@ -42,8 +42,8 @@ public class LongCollection extends KeyValuePair implements ILongCollection {
 		return this.values;
 	}
 	
-	public void addToValues(long tmp){
-		this.values.add(Long.valueOf(tmp));
+	public void addToValues(long value){
+		this.values.add(Long.valueOf(value));
 	}
 	
 	public void setValues(List c){

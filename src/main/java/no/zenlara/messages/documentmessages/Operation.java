@@ -50,8 +50,8 @@ public class Operation implements IOperation {
 		return this.warnings;
 	}
 	
-	public void addToWarnings(IWarning tmp){
-		this.warnings.add(tmp);
+	public void addToWarnings(IWarning warning){
+		this.warnings.add(warning);
 	}
 	
 	public void setWarnings(List c){

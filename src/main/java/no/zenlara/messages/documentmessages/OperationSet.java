@@ -54,8 +54,8 @@ public class OperationSet implements IOperationSet {
         return operations;
     }
 
-    public void addToOperations(IOperation tmp) {
-        operations.add(tmp);
+    public void addToOperations(IOperation operation) {
+        operations.add(operation);
     }
     public void setOperations(List v) {
         this.operations = v;

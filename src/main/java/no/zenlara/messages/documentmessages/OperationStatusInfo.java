@@ -94,8 +94,8 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         return errors;
     }
 
-    public void addToErrors(IError tmp) {
-        errors.add(tmp);
+    public void addToErrors(IError error) {
+        errors.add(error);
     }
     public void setErrors(List v) {
         this.errors = v;
@@ -105,8 +105,8 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         return warnings;
     }
 
-    public void addToWarnings(IWarning tmp) {
-        warnings.add(tmp);
+    public void addToWarnings(IWarning warning) {
+        warnings.add(warning);
     }
     public void setWarnings(List v) {
         this.warnings = v;

@@ -44,8 +44,8 @@ public class StringCollection extends KeyValuePair
     return values;
   }
 
-  public void addToValues(String tmp) {
-    values.add(tmp);
+  public void addToValues(String value) {
+    values.add(value);
   }
 
   public void setValues(/*String*/ List c) {

@@ -41,8 +41,8 @@ public class SubsystemIdSet
     return ids;
   }
 
-  public void addToIds(String tmp) {
-    ids.add(tmp);
+  public void addToIds(String id) {
+    ids.add(id);
   }
 
   public void setIds(/*String*/ List c) {
