@@ -18,9 +18,9 @@ public interface IKeyValueCollection extends IKeyValuePair {
         Type: IKeyValuePair<br>
         Required: Required<br>
         Violation: Result in UNABLE_TO_DESERIALIZE_COLLECTION
-        @param value_list a value
+        @param value a value
     */
-    public void addToValues(IKeyValuePair value_list);
+    public void addToValues(IKeyValuePair value);
     
     /** {@value:}<br>
         Type: IKeyValuePair<br>

@@ -35,9 +35,9 @@ public interface IOperation extends IOperationCheetahMessage {
         Type: IWarning<br>
         Required: Required<br>
         Violation: Result in UNABLE_TO_DESERIALIZE_COLLECTION
-        @param warning_list a warning_list
+        @param warning a warning
     */
-    public void addToWarnings(IWarning warning_list);
+    public void addToWarnings(IWarning warning);
     
     /** {@value:List of warnings}<br>
         Type: IWarning<br>

@@ -49,9 +49,9 @@ public interface IOperationSet extends IOperationSetCheetahMessage {
         Type: IOperation<br>
         Required: Required<br>
         Violation: Result in UNABLE_TO_DESERIALIZE_COLLECTION
-        @param operation_list a operation_list
+        @param operation a operation
     */
-    public void addToOperations(IOperation operation_list);
+    public void addToOperations(IOperation operation);
     
     /** {@value:List of operations}<br>
         Type: IOperation<br>

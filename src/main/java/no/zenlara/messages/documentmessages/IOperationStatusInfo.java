@@ -78,9 +78,9 @@ public interface IOperationStatusInfo extends IOperationStatusInfoCheetahMessage
         Type: IError<br>
         Required: Required<br>
         Violation: Result in UNABLE_TO_DESERIALIZE_COLLECTION
-        @param error_list a error_list
+        @param error a error
     */
-    public void addToErrors(IError error_list);
+    public void addToErrors(IError error);
     
     /** {@value:List of errors}<br>
         Type: IError<br>
@@ -101,9 +101,9 @@ public interface IOperationStatusInfo extends IOperationStatusInfoCheetahMessage
         Type: IWarning<br>
         Required: Required<br>
         Violation: Result in UNABLE_TO_DESERIALIZE_COLLECTION
-        @param warning_list a warning_list
+        @param warning a warning
     */
-    public void addToWarnings(IWarning warning_list);
+    public void addToWarnings(IWarning warning);
     
     /** {@value:Details for non-fatal errors}<br>
         Type: IWarning<br>

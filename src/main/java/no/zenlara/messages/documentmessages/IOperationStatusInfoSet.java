@@ -18,9 +18,9 @@ public interface IOperationStatusInfoSet extends IOperationStatusInfoSetCheetahM
         Type: IOperationStatusInfo<br>
         Required: Required<br>
         Violation: Result in UNABLE_TO_DESERIALIZE_COLLECTION
-        @param status_list a status_list
+        @param status a status
     */
-    public void addToStatus(IOperationStatusInfo status_list);
+    public void addToStatus(IOperationStatusInfo status);
     
     /** {@value:}<br>
         Type: IOperationStatusInfo<br>

@@ -18,9 +18,9 @@ public interface IStringCollection extends IKeyValuePair {
         Type: String<br>
         Required: Required<br>
         Violation: Result in UNABLE_TO_DESERIALIZE_COLLECTION
-        @param value_list a value_list
+        @param value a value
     */
-    public void addToValues(String value_list);
+    public void addToValues(String value);
     
     /** {@value:}<br>
         Type: String<br>

@@ -18,9 +18,9 @@ public interface ISubsystemIdSet extends ISubsystemIdSetCheetahMessage {
         Type: Pascal String<br>
         Required: Required<br>
         Violation: Result in UNABLE_TO_DESERIALIZE_COLLECTION
-        @param id_list a id_list
+        @param id a id
     */
-    public void addToIds(String id_list);
+    public void addToIds(String id);
     
     /** {@value:This collection contain the id of all fully processed subsystem in the connector or repository holding the subsystem.}<br>
         Type: Pascal String<br>
