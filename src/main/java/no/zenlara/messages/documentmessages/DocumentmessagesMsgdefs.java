@@ -14,7 +14,7 @@ public class DocumentmessagesMsgdefs {
 
   /**
    * These three fields must stay above the constants because static initializers run in textual
-   * order. If iterator were declared later, it would still be null when the first createType call
+   * order. If types were declared later, it would still be null when the first createType call
    * adds to it. num starts at -1 because createType increments it before use, which gives the
    * first type code 0.
    */
@@ -24,13 +24,13 @@ public class DocumentmessagesMsgdefs {
    * count, so adding a constant means raising it too.
    */
   private static int size              = 56;
-  private static ArrayList iterator    = new ArrayList(size);
+  private static ArrayList types    = new ArrayList(size);
 
   // Assigns the next sequential code and registers the type so get(code) can find it.
   public static DocumentmessagesMsgdefs createType(String name) {
     num++;
     DocumentmessagesMsgdefs tmp = new DocumentmessagesMsgdefs(name, num);
-    iterator.add(tmp);
+    types.add(tmp);
     return tmp;
   }
 
@@ -39,7 +39,7 @@ public class DocumentmessagesMsgdefs {
    * throw IndexOutOfBoundsException instead of returning null.
    */
   public static DocumentmessagesMsgdefs get(int num) {
-    return (DocumentmessagesMsgdefs)iterator.get(num);
+    return (DocumentmessagesMsgdefs)types.get(num);
   }
 
   public static int getSize() {

@@ -13,12 +13,12 @@ public class action {
     /**
      * Must stay above the constants, which need it initialised when createType runs.
      */
-    private static ArrayList iterator = new ArrayList(size);
+    private static ArrayList types = new ArrayList(size);
 
     public static action createType(String name) {
         num++;
         action tmp = new action(name, num);
-        iterator.add(tmp);
+        types.add(tmp);
         return tmp;
     }
 
@@ -26,7 +26,7 @@ public class action {
      * A code outside 0 to 3 throws IndexOutOfBoundsException.
      */
     public static action get(int num) {
-        return (action) iterator.get(num);
+        return (action) types.get(num);
     }
 
     public static int getSize() {

@@ -14,17 +14,17 @@ public class operation_state {
      * Static fields initialise in textual order, so this must come before the constants that
      * createType adds to it.
      */
-    private static ArrayList iterator = new ArrayList(size);
+    private static ArrayList types = new ArrayList(size);
 
     public static operation_state createType(String name) {
         num++;
         operation_state tmp = new operation_state(name, num);
-        iterator.add(tmp);
+        types.add(tmp);
         return tmp;
     }
 
     public static operation_state get(int num) {
-        return (operation_state) iterator.get(num);
+        return (operation_state) types.get(num);
     }
 
     /**
