@@ -74,7 +74,7 @@ public class DocumentmessagesTest {
     return p != null ? packer.unpackOperationStatusInfoSet(p) : packer.readOperationStatusInfoSet(in);
   }
 
-  /** Job 8: write, pack, read and unpack each message; toXML; distributer; visitor. */
+  /** Write, pack, read and unpack each message; toXML; distributer; visitor. */
   @Test
   public void messagesRoundTripPrintDistributeAndVisit() throws Exception {
     List msgs = messages();
