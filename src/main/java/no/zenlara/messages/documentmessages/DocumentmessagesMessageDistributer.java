@@ -3,8 +3,6 @@ package no.zenlara.messages.documentmessages;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import no.zenlara.cheetah.ICheetahMessage;
 import no.zenlara.net.IPacket;
@@ -45,8 +43,7 @@ public class DocumentmessagesMessageDistributer implements IPacketListener,
 	}
 	
 	public void packetReceived( IPacket packet ) {
-	    InputStream is = packet.getInputStream();
-	    DataInputStream in = new DataInputStream(is);
+	    DataInputStream in = new DataInputStream(packet.getInputStream());
 	    DocumentmessagesMsgdefs type;
 	    try {
 		// Packets start with a fixed magic number
@@ -165,8 +162,7 @@ public class DocumentmessagesMessageDistributer implements IPacketListener,
     public void send(ICheetahMessage message, String destination) throws IOException {
 		// The packet also carries the message code and destination outside the body.
 		IPacket packet = new Packet(message.getMsgCode(),destination);
-		OutputStream os = packet.getOutputStream();
-		DataOutputStream dos = new DataOutputStream(os);
+		DataOutputStream dos = new DataOutputStream(packet.getOutputStream());
 		// The body is the magic number, then what writeObject writes, which for these messages
 		// begins with their own code. packetReceived reads it back in that order.
 		dos.writeInt(Packer.SERIAL_NO);

@@ -37,8 +37,7 @@ public class Packer {
 	 * Reads the packet's input stream in the same format as readWarning.
 	 */
 	public IWarning unpackWarning(IPacket packet) throws IOException {
-		InputStream is = packet.getInputStream();
-		return readWarning(is);
+		return readWarning(packet.getInputStream());
 	}
 
 	public IWarning readWarning(InputStream is) throws IOException {
@@ -61,8 +60,7 @@ public class Packer {
 
 	public ICollectionInfo unpackCollectionInfo(IPacket packet)
 			throws IOException {
-		InputStream is = packet.getInputStream();
-		return readCollectionInfo(is);
+		return readCollectionInfo(packet.getInputStream());
 	}
 
 	public ICollectionInfo readCollectionInfo(InputStream is)
@@ -80,8 +78,7 @@ public class Packer {
 	}
 
 	public IDocumentId unpackDocumentId(IPacket packet) throws IOException {
-		InputStream is = packet.getInputStream();
-		return readDocumentId(is);
+		return readDocumentId(packet.getInputStream());
 	}
 
 	public IDocumentId readDocumentId(InputStream is) throws IOException {
@@ -98,8 +95,7 @@ public class Packer {
 	}
 
 	public IDocument unpackDocument(IPacket packet) throws IOException {
-		InputStream is = packet.getInputStream();
-		return readDocument(is);
+		return readDocument(packet.getInputStream());
 	}
 
 	public IDocument readDocument(InputStream is) throws IOException {
@@ -117,8 +113,7 @@ public class Packer {
 
 	public IDocumentIdSet unpackDocumentIdSet(IPacket packet)
 			throws IOException {
-		InputStream is = packet.getInputStream();
-		return readDocumentIdSet(is);
+		return readDocumentIdSet(packet.getInputStream());
 	}
 
 	public IDocumentIdSet readDocumentIdSet(InputStream is) throws IOException {
@@ -135,8 +130,7 @@ public class Packer {
 	}
 
 	public IError unpackError(IPacket packet) throws IOException {
-		InputStream is = packet.getInputStream();
-		return readError(is);
+		return readError(packet.getInputStream());
 	}
 
 	public IError readError(InputStream is) throws IOException {
@@ -154,8 +148,7 @@ public class Packer {
 
 	public IDocumentStatus unpackDocumentStatus(IPacket packet)
 			throws IOException {
-		InputStream is = packet.getInputStream();
-		return readDocumentStatus(is);
+		return readDocumentStatus(packet.getInputStream());
 	}
 
 	public IDocumentStatus readDocumentStatus(InputStream is)
@@ -174,8 +167,7 @@ public class Packer {
 
 	public IDocumentStatusset unpackDocumentStatusset(IPacket packet)
 			throws IOException {
-		InputStream is = packet.getInputStream();
-		return readDocumentStatusset(is);
+		return readDocumentStatusset(packet.getInputStream());
 	}
 
 	public IDocumentStatusset readDocumentStatusset(InputStream is)
@@ -194,8 +186,7 @@ public class Packer {
 
 	public IIndexingErrors unpackIndexingErrors(IPacket packet)
 			throws IOException {
-		InputStream is = packet.getInputStream();
-		return readIndexingErrors(is);
+		return readIndexingErrors(packet.getInputStream());
 	}
 
 	public IIndexingErrors readIndexingErrors(InputStream is)
@@ -214,8 +205,7 @@ public class Packer {
 
 	public IInternalPartialUpdate unpackInternalPartialUpdate(IPacket packet)
 			throws IOException {
-		InputStream is = packet.getInputStream();
-		return readInternalPartialUpdate(is);
+		return readInternalPartialUpdate(packet.getInputStream());
 	}
 
 	public IInternalPartialUpdate readInternalPartialUpdate(InputStream is)
@@ -233,8 +223,7 @@ public class Packer {
 	}
 
 	public IOperationSet unpackOperationSet(IPacket packet) throws IOException {
-		InputStream is = packet.getInputStream();
-		return readOperationSet(is);
+		return readOperationSet(packet.getInputStream());
 	}
 
 	public IOperationSet readOperationSet(InputStream is) throws IOException {
@@ -252,8 +241,7 @@ public class Packer {
 
 	public ISubsystemIdSet unpackSubsystemIdSet(IPacket packet)
 			throws IOException {
-		InputStream is = packet.getInputStream();
-		return readSubsystemIdSet(is);
+		return readSubsystemIdSet(packet.getInputStream());
 	}
 
 	public ISubsystemIdSet readSubsystemIdSet(InputStream is) throws IOException {
@@ -270,8 +258,7 @@ public class Packer {
 	}
 	
 	public IOperationStatusInfo unpackOperationStatusInfo(IPacket packet) throws IOException {
-        InputStream is = packet.getInputStream();
-        return readOperationStatusInfo(is);
+        return readOperationStatusInfo(packet.getInputStream());
     }
 
     public IOperationStatusInfo readOperationStatusInfo(InputStream is) throws IOException {
@@ -290,8 +277,7 @@ public class Packer {
 
 
 	public IOperationStatusInfoSet unpackOperationStatusInfoSet (IPacket packet) throws IOException {
-		InputStream is = packet.getInputStream();
-		return readOperationStatusInfoSet(is);
+		return readOperationStatusInfoSet(packet.getInputStream());
 	}
 
     public IOperationStatusInfoSet readOperationStatusInfoSet(InputStream is) throws IOException {
