@@ -23,21 +23,21 @@ public class PartialUpdateOperation extends Operation implements IPartialUpdateO
      * Constructs PartialUpdateOperation
      * @param operation_id operation_id
      * @param operation_warnings operation_warnings
-     * @param pu pu
+     * @param document document
      */
-    PartialUpdateOperation(long operation_id, List operation_warnings, IDocument pu) {
+    PartialUpdateOperation(long operation_id, List operation_warnings, IDocument document) {
         super(operation_id, operation_warnings);
-        doc = pu;
+        doc = document;
     }
 
     /**
      * Constructs PartialUpdateOperation
      * @param operation_id operation_id
-     * @param pu pu
+     * @param document document
      */
-    PartialUpdateOperation(long operation_id, IDocument pu) {
+    PartialUpdateOperation(long operation_id, IDocument document) {
         super(operation_id);
-        doc = pu;
+        doc = document;
     }
 
     /**
