@@ -132,8 +132,8 @@ public class Error implements IError {
     return arguments;
   }
 
-  public void addToArguments(String tmp) {
-    this.arguments.add(tmp);
+  public void addToArguments(String argument) {
+    this.arguments.add(argument);
   }
 
   public void setArguments(List c) {
@@ -143,10 +143,10 @@ public class Error implements IError {
   private void readObject(DataInputStream in) throws IOException {
     this.error_code = in.readInt();
     this.suggested_action = action.get(in.readInt());
-    byte[] buffer2 = readBytes(in);
-    this.description = new String(buffer2, "UTF-8");
-    byte[] buffer3 = readBytes(in);
-    this.subsystem = new String(buffer3, "UTF-8");
+    byte[] descriptionBytes = readBytes(in);
+    this.description = new String(descriptionBytes, "UTF-8");
+    byte[] subsystemBytes = readBytes(in);
+    this.subsystem = new String(subsystemBytes, "UTF-8");
     this.session_id = in.readInt();
     this.operation_id = in.readLong();
     int num;
@@ -157,8 +157,8 @@ public class Error implements IError {
     }
     this.arguments = new ArrayList();
     for (int j = 0; j < num; j++) {
-      byte[] stringBuffer = readBytes(in);
-      this.arguments.add(new String(stringBuffer, "UTF-8"));
+      byte[] argumentBytes = readBytes(in);
+      this.arguments.add(new String(argumentBytes, "UTF-8"));
     }
   }
 
@@ -195,21 +195,21 @@ public class Error implements IError {
     out.writeInt(DocumentmessagesMsgdefs.ERROR.getCode());
     out.writeInt(this.error_code);
     out.writeInt(this.suggested_action.getCode());
-    byte[] string4 = this.description.getBytes("UTF-8");
-    out.writeInt(string4.length);
-    out.write(string4);
-    byte[] string5 = this.subsystem.getBytes("UTF-8");
-    out.writeInt(string5.length);
-    out.write(string5);
+    byte[] descriptionBytes = this.description.getBytes("UTF-8");
+    out.writeInt(descriptionBytes.length);
+    out.write(descriptionBytes);
+    byte[] subsystemBytes = this.subsystem.getBytes("UTF-8");
+    out.writeInt(subsystemBytes.length);
+    out.write(subsystemBytes);
     out.writeInt(this.session_id);
     out.writeLong(this.operation_id);
     out.writeInt(this.arguments.size());
     Iterator iter = arguments.iterator();
     while (iter.hasNext()) {
       // Like description and subsystem, each argument is its UTF-8 byte count and bytes.
-      byte[] tmp = ((String) iter.next()).getBytes("UTF-8");
-      out.writeInt(tmp.length);
-      out.write(tmp);
+      byte[] argumentBytes = ((String) iter.next()).getBytes("UTF-8");
+      out.writeInt(argumentBytes.length);
+      out.write(argumentBytes);
     }
   }
 

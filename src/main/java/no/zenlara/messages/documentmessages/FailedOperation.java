@@ -127,11 +127,11 @@ public class FailedOperation extends Operation implements IFailedOperation {
   }
 
   private void readObject(DataInputStream in) throws IOException {
-    byte[] buffer = readBytes(in);
-    this.subsystem = new String(buffer, "UTF-8");
+    byte[] subsystemBytes = readBytes(in);
+    this.subsystem = new String(subsystemBytes, "UTF-8");
     this.state = operation_state.get(in.readInt());
-    byte[] buffer2 = readBytes(in);
-    this.operation_type = new String(buffer2, "UTF-8");
+    byte[] operationTypeBytes = readBytes(in);
+    this.operation_type = new String(operationTypeBytes, "UTF-8");
     // The nested document id and error each start with their own message code, which is read here
     // to pick the class. Their constructors then read only the body.
     DocumentmessagesMsgdefs type ;
@@ -143,45 +143,45 @@ public class FailedOperation extends Operation implements IFailedOperation {
     }
     this.doc_id = entity;
 
-    DocumentmessagesMsgdefs type2 ;
-    type2 = DocumentmessagesMsgdefs.get(in.readInt());
+    DocumentmessagesMsgdefs errorType ;
+    errorType = DocumentmessagesMsgdefs.get(in.readInt());
     // At most one branch matches; a code not listed leaves err null. An error type must be listed
     // here to be read back.
     IError error = null;
-    if (type2 ==  DocumentmessagesMsgdefs.ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.ERROR) {
       error = new Error(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.RESOURCE_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.RESOURCE_ERROR) {
       error = new ResourceError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.INDEXING_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.INDEXING_ERROR) {
       error = new IndexingError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.UNKNOWN_DOCUMENT) {
+    if (errorType ==  DocumentmessagesMsgdefs.UNKNOWN_DOCUMENT) {
       error = new UnknownDocument(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.INVALID_CONTENT) {
+    if (errorType ==  DocumentmessagesMsgdefs.INVALID_CONTENT) {
       error = new InvalidContent(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.SERVER_UNAVAILABLE) {
+    if (errorType ==  DocumentmessagesMsgdefs.SERVER_UNAVAILABLE) {
       error = new ServerUnavailable(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.PROCESSING_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.PROCESSING_ERROR) {
       error = new ProcessingError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.FORMAT_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.FORMAT_ERROR) {
       error = new FormatError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.UTF8_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.UTF8_ERROR) {
       error = new Utf8Error(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.OPERATION_DROPPED) {
+    if (errorType ==  DocumentmessagesMsgdefs.OPERATION_DROPPED) {
       error = new OperationDropped(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.XML_ERROR) {
+    if (errorType ==  DocumentmessagesMsgdefs.XML_ERROR) {
       error = new XmlError(in);
     }
-    if (type2 ==  DocumentmessagesMsgdefs.OPERATION_LOST) {
+    if (errorType ==  DocumentmessagesMsgdefs.OPERATION_LOST) {
       error = new OperationLost(in);
     }
     this.err = error;
@@ -201,13 +201,13 @@ public class FailedOperation extends Operation implements IFailedOperation {
     while (iter.hasNext()) {
       ((IWarning) iter.next()).writeObject(out);
     }
-    byte[] string4 = this.subsystem.getBytes("UTF-8");
-    out.writeInt(string4.length);
-    out.write(string4);
+    byte[] subsystemBytes = this.subsystem.getBytes("UTF-8");
+    out.writeInt(subsystemBytes.length);
+    out.write(subsystemBytes);
     out.writeInt(this.state.getCode());
-    byte[] string6 = this.operation_type.getBytes("UTF-8");
-    out.writeInt(string6.length);
-    out.write(string6);
+    byte[] operationTypeBytes = this.operation_type.getBytes("UTF-8");
+    out.writeInt(operationTypeBytes.length);
+    out.write(operationTypeBytes);
     this.doc_id.writeObject(out);
     this.err.writeObject(out);
   }

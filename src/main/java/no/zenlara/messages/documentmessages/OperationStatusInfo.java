@@ -94,8 +94,8 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         return errors;
     }
 
-    public void addToErrors(IError tmp) {
-        errors.add(tmp);
+    public void addToErrors(IError error) {
+        errors.add(error);
     }
     public void setErrors(List v) {
         this.errors = v;
@@ -105,8 +105,8 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         return warnings;
     }
 
-    public void addToWarnings(IWarning tmp) {
-        warnings.add(tmp);
+    public void addToWarnings(IWarning warning) {
+        warnings.add(warning);
     }
     public void setWarnings(List v) {
         this.warnings = v;
@@ -122,8 +122,8 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         state = operation_state.get(in.readInt());
         // The length prefix is a byte count, matching the UTF-8 byte length that writeObject
         // writes.
-        byte[] tmpStupidSun10String0 = readBytes(in, in.readInt());
-        subsystem = new String(tmpStupidSun10String0, "UTF-8");
+        byte[] subsystemBytes = readBytes(in, in.readInt());
+        subsystem = new String(subsystemBytes, "UTF-8");
         // A negative count throws IOException. A count of zero leaves an empty list.
         int errors_count = in.readInt();
         if (errors_count < 0) {
@@ -224,16 +224,16 @@ public class OperationStatusInfo implements IOperationStatusInfo {
         out.writeLong(first_op_id);
         out.writeLong(last_op_id);
         out.writeInt(state.getCode());
-        byte[] tmp_byte_subsystem = subsystem.getBytes("UTF-8");
-        out.writeInt(tmp_byte_subsystem.length);
-        out.write(tmp_byte_subsystem);
+        byte[] subsystemBytes = subsystem.getBytes("UTF-8");
+        out.writeInt(subsystemBytes.length);
+        out.write(subsystemBytes);
         out.writeInt(errors.size());
-        Iterator it = (Iterator)errors.iterator();
+        Iterator it = errors.iterator();
         while(it.hasNext()) {
             ((IError)it.next()).writeObject(out);
         }
         out.writeInt(warnings.size());
-        it = (Iterator)warnings.iterator();
+        it = warnings.iterator();
         while(it.hasNext()) {
             ((IWarning)it.next()).writeObject(out);
         }
@@ -247,12 +247,12 @@ public class OperationStatusInfo implements IOperationStatusInfo {
     public void accept(IDocumentmessagesVisitor v) {
         v.visit(this);
         v.collectionStart("errors");
-        Iterator it = (Iterator)errors.iterator();
+        Iterator it = errors.iterator();
         while(it.hasNext()) {
             ((IError)it.next()).accept(v);
         }
         v.collectionStart("warnings");
-        it = (Iterator)warnings.iterator();
+        it = warnings.iterator();
         while(it.hasNext()) {
             ((IWarning)it.next()).accept(v);
         }
